@@ -1,0 +1,15 @@
+package com.daltabex.plugin.listener;
+
+import com.daltabex.plugin.bean.InitInfo_Nnew;
+
+/**
+ * hasUpdate reports whether a newer version exists; updateBean carries the update details.
+ */
+public interface UpdateListener {
+    void onUpdate(boolean hasUpdate, InitInfo_Nnew.UpdateBean updateBean);
+
+    /**
+     * Receives a text message rather than an update result.
+     */
+    void onMessage(String message);
+}

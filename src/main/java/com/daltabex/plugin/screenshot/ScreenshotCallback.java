@@ -1,0 +1,8 @@
+package com.daltabex.plugin.screenshot;
+
+public interface ScreenshotCallback {
+    /**
+     * 截屏已保存
+     */
+    void onSaved();
+}

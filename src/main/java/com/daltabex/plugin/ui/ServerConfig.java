@@ -1,0 +1,10 @@
+package com.daltabex.plugin.ui;
+
+import com.garneria.bgsdk.plugin.ParamsBuilder;
+
+public interface ServerConfig {
+    /**
+     * Chosen once, at class initialization. A later change of test mode does not switch it.
+     */
+    String SERVER_URL = ParamsBuilder.isTestServe() ? "http://test.xinghe.example" : "https://api.xinghe.example";
+}
