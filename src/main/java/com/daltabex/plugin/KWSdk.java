@@ -86,6 +86,7 @@ public class KWSdk implements IPluginSdk {
     public boolean isEmulator = SPUtil.getBoolean("isEmulatorK9", false);//是否是模拟器
     public InitInfo_Nnew.UpdateBean updateBean;//更新配置信息
     public K9GamePayParams payParams; //可用来存储支付信息
+    public boolean floatImageEnabled = true;//悬浮球是否加载服务端图标
 
     public static volatile UserInfo cachedUserInfo;//当前登录用户信息缓存
 
@@ -191,7 +192,7 @@ public class KWSdk implements IPluginSdk {
             UserDao userDao = new UserDao(activity);
             User u = userDao.getLastLoginUser();
             if (u == null) {
-                FgmtFactory.start(activity, isEmulatorLimited() ? 694 : 668);
+                FgmtFactory.startFragment(activity, isEmulatorLimited() ? 694 : 668);
                 return;
             } else {
                 cachedUserInfo = new UserInfo();
@@ -203,7 +204,7 @@ public class KWSdk implements IPluginSdk {
     }
 
     public void showLoginFgmt(Activity activity) {
-        FgmtFactory.start(activity, 669);
+        FgmtFactory.startFragment(activity, 669);
     }
 
     public void loginOut() {
@@ -343,7 +344,7 @@ public class KWSdk implements IPluginSdk {
 
     public void exit() {
         if (sdkState.getCode() >= GameState.InitEnd.getCode()) {
-            FgmtFactory.start(activity, 685);
+            FgmtFactory.startFragment(activity, 685);
         }
     }
 
@@ -540,7 +541,7 @@ public class KWSdk implements IPluginSdk {
             // attempt. Limited emulators get it every time. clearLoginState and resetSdk reset the
             // count.
             if (limitEmulator || phoneBindCount % 3 == 0) {
-                FgmtFactory.start(activity, 678);
+                FgmtFactory.startFragment(activity, 678);
             } else {
                 showLoginAd();
             }
@@ -567,7 +568,7 @@ public class KWSdk implements IPluginSdk {
             //登录广告还没有展示过，打开登录广告页
             Intent intent = new Intent();
             intent.putExtra("noticeInfo", noticeBeanStr);
-            FgmtFactory.start(activity, 1 == noticeBean.getType() ? 690 : 691, intent);
+            FgmtFactory.startFragmentWithIntent(activity, 1 == noticeBean.getType() ? 690 : 691, intent);
         } else {
             notifyLoginSuccess();
         }
@@ -778,7 +779,7 @@ public class KWSdk implements IPluginSdk {
         if (CORRECT_VERSION) {
             startSdkInit();
         } else {
-            FgmtFactory.start(activity, 695);
+            FgmtFactory.startFragment(activity, 695);
         }
     }
 
@@ -791,7 +792,7 @@ public class KWSdk implements IPluginSdk {
                 if (force) {
                     if (updateBean != null) {
                         UpdateHandler.prepareUpdate(activity, updateBean);
-                        FgmtFactory.start(activity, 670, new Intent().putExtra("updateInfo", new String[]{
+                        FgmtFactory.startFragmentWithIntent(activity, 670, new Intent().putExtra("updateInfo", new String[]{
                                 updateBean.getIs_force() + "", updateBean.getContent(),
                                 updateBean.getName(), updateBean.getUrl()
                         }));

@@ -32,6 +32,8 @@ public interface ApiUrls {
     String payOrderUrl = baseUrl + "/api/v1/game/pay-order";
     // kwb 订单
     String kwbOrderUrl = baseUrl + "/api/v1/app/kwb-order";
+    // 充值订单
+    String rechargeOrderUrl = baseUrl + "/api/v1/app/recharge-order";
     // 用户信息
     String userInfoUrl = baseUrl + "/api/v1/user/get-user-info";
     // 同步角色信息

@@ -108,7 +108,7 @@ public class CaptchaGenerator {
     private void setupPaint(Paint paint) {
         paint.setColor(randomColor());
         paint.setFakeBoldText(random.nextBoolean()); // true为粗体，false为非粗体
-        float skew = random.nextInt(11) / 10;
+        float skew = random.nextInt(11) / 10f;
         paint.setTextSkewX(random.nextBoolean() ? skew : -skew);
     }
 

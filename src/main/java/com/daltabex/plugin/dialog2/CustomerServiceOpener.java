@@ -23,7 +23,7 @@ public class CustomerServiceOpener {
         } else {
             InitInfo_Nnew.KefuBean kefu = SdkConfigStore.parseObject(kefuInfo, InitInfo_Nnew.KefuBean.class);
             if (KWSdk.getInstance().simpleUi == true && !TextUtils.isEmpty(kefu.getKefu_url())) {
-                WebFragmentLauncher.open(activity, kefu.getKefu_url(), "客服中心");
+                WebFragmentLauncher.launch(activity, kefu.getKefu_url(), "客服中心");
             } else {
                 CustomerServiceFragment.start(activity, useFgmtForCs, kefuInfo);
             }

@@ -228,7 +228,7 @@ public class LoginManager {
      */
     private void showLoginFragment(Activity activity, boolean canCancel) {
         if (!canCancel) {
-            FgmtFactory.showFragment(activity, 666);
+            FgmtFactory.startFragment(activity, 666);
             activity.finish();
         }
     }

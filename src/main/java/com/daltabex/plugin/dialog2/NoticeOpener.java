@@ -17,6 +17,6 @@ public class NoticeOpener {
         Intent params = new Intent();
         params.putExtra("noticeInfo", noticeJson);
         params.putExtra("fromInit", true);
-        FgmtFactory.showFragment(activity, 1 == noticeBean.getType() ? 690 : 691, params);
+        FgmtFactory.startFragmentWithIntent(activity, 1 == noticeBean.getType() ? 690 : 691, params);
     }
 }

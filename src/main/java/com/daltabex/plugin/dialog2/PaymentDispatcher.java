@@ -111,11 +111,11 @@ public class PaymentDispatcher {
             wxPay = null;
         }
         if (aliPay != null) {
-            aliPay.release();
+            aliPay.dismiss();
             aliPay = null;
         }
         if (cardPay != null) {
-            cardPay.release();
+            cardPay.cancel();
             cardPay = null;
         }
     }

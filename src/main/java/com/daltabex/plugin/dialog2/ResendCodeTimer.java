@@ -31,6 +31,7 @@ public class ResendCodeTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        clickDisabled = false;
         if (codeButton != null) {
             codeButton.setClickable(true);
             codeButton.setSelected(false);

@@ -33,12 +33,12 @@ public class UpdateHandler {
         InitInfo_Nnew.UpdateBean upgrade = KWSdk.getInstance().updateBean;
         if (upgrade != null) {
             prepareUpdate(activity, upgrade);
-            FgmtFactory.showFragment(activity, 670, new Intent().putExtra("updateInfo", new String[]{String.valueOf(upgrade.getIs_force()), upgrade.getContent(), upgrade.getName(), upgrade.getUrl()}));
+            FgmtFactory.startFragmentWithIntent(activity, 670, new Intent().putExtra("updateInfo", new String[]{String.valueOf(upgrade.getIs_force()), upgrade.getContent(), upgrade.getName(), upgrade.getUrl()}));
             activity.finish();
             KWSdk.getInstance().updateBean = null;
         } else {
             activity.finish();
-            KWSdk.getInstance().continueAfterUpdateCheck();
+            KWSdk.getInstance().splashInitDone();
         }
     }
 }

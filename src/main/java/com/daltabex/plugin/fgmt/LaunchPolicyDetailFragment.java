@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
+import com.daltabex.plugin.fragment.BaseFragment;
+import com.daltabex.plugin.fragment.WebFragmentLauncher;
 import com.daltabex.plugin.helper.ScreenHelper;
 import com.daltabex.plugin.ui.ThemeColors;
 import com.garneria.common.utils.SPUtil;
@@ -56,7 +58,7 @@ public class LaunchPolicyDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View widget) {
                     // Captured finals give each span its own url and title.
-                    WebFragmentLauncher.openUrl(that, url, pagerTitle);
+                    WebFragmentLauncher.launch(that, url, pagerTitle);
                 }
             };
             ssb1.setSpan(clickableSpan1, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,6 +123,6 @@ public class LaunchPolicyDetailFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, whichever button closed the page.
-        KWSdk.getInstance().onPolicyPageDestroyed();
+        KWSdk.getInstance().exitGame();
     }
 }

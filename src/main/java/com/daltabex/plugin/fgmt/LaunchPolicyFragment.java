@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
+import com.daltabex.plugin.fragment.BaseFragment;
+import com.daltabex.plugin.fragment.WebFragmentLauncher;
 import com.daltabex.plugin.helper.ScreenHelper;
 import com.daltabex.plugin.ui.ThemeColors;
 import com.garneria.bgsdk.plugin.ParamsBuilder;
@@ -67,7 +69,7 @@ public class LaunchPolicyFragment extends BaseFragment {
                 public void onClick(View widget) {
                     // url and pagerTitle are per-iteration finals, so each span opens its own
                     // page.
-                    WebFragmentLauncher.openUrl(that, url, pagerTitle);
+                    WebFragmentLauncher.launch(that, url, pagerTitle);
                 }
             };
             ssb1.setSpan(clickableSpan1, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -134,6 +136,6 @@ public class LaunchPolicyFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, whichever button closed the page.
-        KWSdk.getInstance().onPolicyPageDestroyed();
+        KWSdk.getInstance().exitGame();
     }
 }

@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.daltabex.plugin.R;
+import com.daltabex.plugin.fragment.BaseTitleFgmt;
+import com.daltabex.plugin.fragment.FgmtFactory;
 import com.daltabex.plugin.message.ReadMsgDao;
 import com.daltabex.plugin.webview.views.SimplePluginWebview;
 import com.garneria.common.utils.CommonUtils;
@@ -19,7 +21,7 @@ public class MessageDetailFragment extends BaseTitleFgmt {
      * data must be {id, title, html}; it is read back by index in initView.
      */
     public static void launchDetail(Activity activity, String[] data) {
-        FgmtFactory.launch(activity, 681, new Intent().putExtra("UnReadMsgInfo", data));
+        FgmtFactory.startFragmentWithIntent(activity, 681, new Intent().putExtra("UnReadMsgInfo", data));
     }
 
     @Override
@@ -37,7 +39,6 @@ public class MessageDetailFragment extends BaseTitleFgmt {
         setupTitleBar(detail[1]);
         ViewGroup container = findViewById(R.id.fl_wv_amd_content);
         final SimplePluginWebview wvg = new SimplePluginWebview(that);
-        new SimplePluginWebview(that);
         container.addView(wvg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView = wvg.getWebView();
         // 内容详情

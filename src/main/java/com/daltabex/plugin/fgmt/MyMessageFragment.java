@@ -11,6 +11,7 @@ import com.daltabex.plugin.adapter.MessageAdapter;
 import com.daltabex.plugin.bean.BaseBeanResponse;
 import com.daltabex.plugin.bean.UnReadMsg;
 import com.daltabex.plugin.bean.UnReadMsgInfo;
+import com.daltabex.plugin.fragment.BaseTitleFgmt;
 import com.daltabex.plugin.helper.ApiRequests;
 import com.daltabex.plugin.http.LoadingCallback;
 import com.daltabex.plugin.message.ReadMsgDao;

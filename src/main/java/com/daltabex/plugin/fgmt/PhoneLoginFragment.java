@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.daltabex.plugin.R;
 import com.daltabex.plugin.dialog2.LoginManager;
 import com.daltabex.plugin.dialog2.SmsCodeHelper;
+import com.daltabex.plugin.fragment.HeaderFragment;
 import com.daltabex.plugin.helper.AgreementHelper;
 import com.daltabex.plugin.message.UserDao;
 import com.daltabex.plugin.user.UserSession;

@@ -10,6 +10,7 @@ import com.daltabex.plugin.R;
 import com.daltabex.plugin.bean.InitInfo_Nnew;
 import com.daltabex.plugin.dialog2.PaymentDispatcher;
 import com.daltabex.plugin.event.cache.EventReporter;
+import com.daltabex.plugin.fragment.BaseFragment;
 import com.daltabex.plugin.helper.DialogHelper;
 import com.daltabex.plugin.helper.SdkConfigStore;
 import com.daltabex.plugin.listener.StatusListener;

@@ -24,7 +24,7 @@ public class DefaultFloatBall extends FloatBallDialog {
         if (AvoidMultipleClickUtil.isFastClick()) {
             return;
         }
-        FgmtFactory.launch(KWSdk.getInstance().getActivity(), 676);
+        FgmtFactory.startFragment(KWSdk.getInstance().getActivity(), 676);
     }
 
 

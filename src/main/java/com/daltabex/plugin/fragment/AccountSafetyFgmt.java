@@ -28,7 +28,7 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
         Intent intent = new Intent();
         intent.putExtra("uiType", uiType);
         intent.putExtra("whereFrom", whereFrom);
-        FgmtFactory.launch(activity, 673, intent);
+        FgmtFactory.startFragmentWithIntent(activity, 673, intent);
     }
 
     @SuppressWarnings("all")
@@ -150,7 +150,7 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
                 return;
             }
             case R.id.bt_acs_destroy_account: {
-                DestroyAccountFgmt.launch(that, uiType, 673);
+                AccountDestroyFragment.launch(that, uiType, 673);
                 that.finish();
                 return;
             }

@@ -151,7 +151,7 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
 
     private void submitLogin() {
         UserSession session = new UserSession();
-        session.isAutoLogin = phoneAutoLogin;
+        session.isAutoLogin = phoneAutoLogin && accountInfo[0].equals(KWSdk.cachedUserInfo.getUser_name());
         // Phone auto-login sends the cached mobile and session id (in nickname and avatarUrl) with
         // retryCount 5. The other path sends the account name and password with retryCount 0.
         if (session.isAutoLogin) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
 import com.daltabex.plugin.helper.DialogHelper;
-import com.daltabex.plugin.helper.HttpApi;
+import com.daltabex.plugin.helper.ApiRequests;
 import com.daltabex.plugin.dialog2.LoginManager;
 import com.daltabex.plugin.dialog2.SmsCodeHelper;
 import com.garneria.common.utils.SPUtil;
@@ -35,7 +35,7 @@ public class BindPhoneFragment extends TitleBarFragment {
         Intent intent = new Intent();
         intent.putExtra("uiType", uiType);
         intent.putExtra("whereFrom", from);
-        FgmtFactory.startFragment(activity, 678, intent);
+        FgmtFactory.startFragmentWithIntent(activity, 678, intent);
     }
 
     @Override
@@ -136,9 +136,9 @@ public class BindPhoneFragment extends TitleBarFragment {
                 // true only in style 11.
                 if (LoginManager.validatePhoneAndCode(phone, code)) {
                     if (isRebind) {
-                        HttpApi.bindMobile(that, KWSdk.cachedUserInfo.getMobile(), phone, code, 2, 11 == uiType); //换绑手机
+                        ApiRequests.bindMobile(that, KWSdk.cachedUserInfo.getMobile(), phone, code, 2, 11 == uiType); //换绑手机
                     } else {
-                        HttpApi.bindMobile(that, phone, null, code, 1, 11 == uiType); //绑定手机
+                        ApiRequests.bindMobile(that, phone, null, code, 1, 11 == uiType); //绑定手机
                     }
                 }
             }
@@ -162,7 +162,7 @@ public class BindPhoneFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KWSdk.getInstance().onPageClosed();
+        KWSdk.getInstance().exitGame();
     }
 
 }

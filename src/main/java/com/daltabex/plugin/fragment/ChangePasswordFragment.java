@@ -38,7 +38,7 @@ public class ChangePasswordFragment extends TitleBarFragment {
         Intent data = new Intent();
         data.putExtra("uiType", uiType);
         data.putExtra("whereFrom", whereFrom);
-        FgmtFactory.open(activity, 677, data);
+        FgmtFactory.startFragmentWithIntent(activity, 677, data);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class ChangePasswordFragment extends TitleBarFragment {
 
     @Override
     protected void onSpecialBack() {
-        AccountFragment.launch(that, 33, -1);
+        AccountSafetyFgmt.launch(that, 33, -1);
         that.finish();
     }
 
     @Override
     protected void onSecondaryBack() {
-        AccountFragment.launch(that, 22, 676);
+        AccountSafetyFgmt.launch(that, 22, 676);
         that.finish();
     }
 

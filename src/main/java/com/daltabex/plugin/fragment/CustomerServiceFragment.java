@@ -108,7 +108,7 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
         // the screen open.
         switch (v.getId()) {
             case R.id.bt_dcs_online_serve:
-                WebFragmentLauncher.start(that, kefuInfo.getKefu_url(), "在线客服");
+                WebFragmentLauncher.launch(that, kefuInfo.getKefu_url(), "在线客服");
                 that.finish();
                 break;
             case R.id.bt_dcs_call:
@@ -159,7 +159,7 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
         Intent dcsIntent = new Intent();
         dcsIntent.putExtra("fromWhere", isFromPurchase);
         dcsIntent.putExtra("serveInfo", sk);
-        FgmtFactory.startFragment(activity, 689, dcsIntent);
+        FgmtFactory.startFragmentWithIntent(activity, 689, dcsIntent);
     }
 
 }

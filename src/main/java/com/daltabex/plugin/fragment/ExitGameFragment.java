@@ -109,6 +109,6 @@ public class ExitGameFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KWSdk.getInstance().onExitPanelClosed();
+        KWSdk.getInstance().exitGame();
     }
 }

@@ -3,6 +3,11 @@ package com.daltabex.plugin.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.daltabex.plugin.fgmt.LaunchPolicyFragment;
+import com.daltabex.plugin.fgmt.MessageDetailFragment;
+import com.daltabex.plugin.fgmt.MyMessageFragment;
+import com.daltabex.plugin.fgmt.PhoneLoginFragment;
+import com.daltabex.plugin.fgmt.QuickPayFragment;
 import com.garneria.bgsdk.plugin.KWSdkFragment;
 import com.garneria.bgsdk.plugin.ProxyAct;
 import com.garneria.bgsdk.plugin.ProxyLightAct;
@@ -70,7 +75,7 @@ public class FgmtFactory {
 
     /**
      * Returns a new instance on every call. It returns null for any type without a case, such as
-     * 686 or values outside 666..701. Types 679 and 692 both produce a GameGiftFragment.
+     * 686, 701 or values outside 666..701. Types 679 and 692 both produce a GameGiftFragment.
      */
     @KWSdkNotProgurd
     public static KWSdkFragment getFgmt(int fgmtType) {
@@ -119,10 +124,10 @@ public class FgmtFactory {
                 fgmt = new GameGiftFragment();
                 break;
             case 680:
-                fgmt = new IpFgmt();
+                fgmt = new MyMessageFragment();
                 break;
             case 681:
-                fgmt = new MailFgmt();
+                fgmt = new MessageDetailFragment();
                 break;
             case 682:
                 fgmt = new PurchaseRecordFragment();
@@ -140,7 +145,7 @@ public class FgmtFactory {
                 fgmt = new WxH5PayFgmt();
                 break;
             case 688:
-                fgmt = new NoticeListFgmt();
+                fgmt = new PhoneLoginFragment();
                 break;
             case 689:
                 fgmt = new CustomerServiceFragment();
@@ -155,13 +160,13 @@ public class FgmtFactory {
                 fgmt = new GameGiftFragment();
                 break;
             case 693:
-                fgmt = new LevelHelperFgmt();
+                fgmt = new QuickPayFragment();
                 break;
             case 694:
                 fgmt = new RegistPhoneFragment();
                 break;
             case 695:
-                fgmt = new BindIdNoticeFgmt();
+                fgmt = new LaunchPolicyFragment();
                 break;
             case 696:
                 fgmt = new SmrzFragment();
@@ -177,9 +182,6 @@ public class FgmtFactory {
                 break;
             case 700:
                 fgmt = new AccountDestroyFragment();
-                break;
-            case 701:
-                fgmt = new AccountDestroyReferralFgmt();
                 break;
         }
         return fgmt;

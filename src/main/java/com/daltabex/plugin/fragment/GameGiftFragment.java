@@ -40,11 +40,11 @@ public class GameGiftFragment extends TitleBarFragment {
         Intent data = new Intent();
         data.putExtra("uiType", uiType);
         data.putExtra("whereFrom", whereFrom);
-        FgmtFactory.open(activity, asDialog ? 692 : 679, data);
+        FgmtFactory.startFragmentWithIntent(activity, asDialog ? 692 : 679, data);
     }
 
     @Override
-    protected void onPrepare() {
+    protected void setupWindow() {
         if (uiType == 33) {
             ScreenHelper.applyDefaultLayout(that);
         } else {

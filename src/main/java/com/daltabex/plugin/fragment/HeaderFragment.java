@@ -14,7 +14,7 @@ public abstract class HeaderFragment extends BaseFragment {
      * layout's text.
      */
     protected void setBackAndTitle(boolean showBack, String title) {
-        View backView = findViewById(R.id.iv_htwd_back);
+        View backView = findViewById(R.id.iv_htwb_back);
         if (showBack) {
             backView.setVisibility(View.VISIBLE);
             backView.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public abstract class NoticeFragment extends BaseFragment {
                 // Jump type 2 opens the URL in an in-SDK web page. Any other value sends it to an
                 // external browser.
                 if (2 == notice.getJumpType()) { //内部跳转
-                    WebFragmentLauncher.open(that, notice.getUrl(), notice.getTitle());
+                    WebFragmentLauncher.launch(that, notice.getUrl(), notice.getTitle());
                 } else { //外部跳转
                     CommonUtils.jumpBrowsable(that, notice.getUrl());
                 }
@@ -86,7 +86,7 @@ public abstract class NoticeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Runs after the superclass teardown, whichever close path was taken.
-        KWSdk.getInstance().onPageClosed();
+        KWSdk.getInstance().exitGame();
     }
 
 }

@@ -70,7 +70,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		public void onRetry() {
 			that.finish();
 			if(payType==5){
-				UserCenterFragment.needRefresh =true;
+				UserCenterFragment.refreshing =true;
 			}
 			KWSdk.getInstance().paySuccess();
 		}
@@ -208,9 +208,6 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 
 		int id = v.getId();
 		if (id == R.id.bt_acpw_pay_now) { // 立即支付
-			if(AvoidMultipleClickUtil.isFastClick()){
-				return;
-			}
 			doPay();
 		} else if (id == R.id.iv_htwd_delete) {
 			// 关闭支付UI界面
@@ -292,6 +289,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 			djqCheckBox.setChecked(false);
 			djqText.setText(kwbInfo.getCoupon_num() + "张可用");
 			setPayWaysEnabled(payWayGroup, true);
+			((RadioButton) payWayGroup.getChildAt(payWayIndex)).setChecked(true);
 		}
 
 		int kwbSubtract = PriceUtil.subtractInt(kwbInfo.getKwb(), priceYuan);

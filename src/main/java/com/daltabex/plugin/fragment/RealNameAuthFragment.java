@@ -266,10 +266,10 @@ public class RealNameAuthFragment extends TitleBarFragment {
                 ApiRequests.verifyRealName(that, name, sfid, smrzWhen, fromHeartBeat, null);
             }
         });
-        // The same condition guards onSmrzPageClosed in onDestroy, so shown and closed
-        // notifications pair up.
+        // The same condition guards continueQuery in onDestroy, so pause and resume
+        // pair up.
         if (1111 != smrzWhen || fromHeartBeat) {
-            SmrzHeartBeatManager.onSmrzPageShown();
+            SmrzHeartBeatManager.stopQuery();
         }
         if (uiType == 11) {
             ApiRequests.reportRealNamePopup(3333 == smrzWhen);
@@ -292,12 +292,12 @@ public class RealNameAuthFragment extends TitleBarFragment {
                 ToastUtil.showToast(response.getData().getMsg());
                 int smStatus = response.getData().getSm_status();
                 // The status is stored in both places before the page reacts to it.
-                SmrzHeartBeatManager.setSmStatus(smStatus);
-                RealNameUtil.saveSmStatus(smStatus);
+                SmrzHeartBeatManager.initLimitHeart(smStatus);
+                RealNameUtil.setSmStatus(smStatus);
                 if (smStatus == 0) {
                     showSmrzFailure("未实名");
                 } else if (1 == smStatus) {
-                    SmrzHeartBeatManager.onSmrzSuccess();
+                    SmrzHeartBeatManager.destroy();
                     that.finish();
                 } else if (2 == smStatus) {
                     // Status 2 restores re-query mode after it was cleared above.
@@ -369,13 +369,13 @@ public class RealNameAuthFragment extends TitleBarFragment {
         if (restored) {
             return;
         }
-        // When an exit was requested, only the heartbeat close is skipped; onRealNamePageDestroyed
+        // When an exit was requested, only the heartbeat close is skipped; exitGame
         // still runs.
         if (!KWSdk.getInstance().isExitRequested()) {
             if (1111 != smrzWhen || fromHeartBeat) {
-                SmrzHeartBeatManager.onSmrzPageClosed();
+                SmrzHeartBeatManager.continueQuery();
             }
         }
-        KWSdk.getInstance().onRealNamePageDestroyed();
+        KWSdk.getInstance().exitGame();
     }
 }

@@ -239,7 +239,7 @@ public class RechargeFragment extends BgTitleFragment implements View.OnClickLis
         @Override
         public void onRetry() {
             ToastUtil.showToast("充值成功");
-            UserCenterFragment.needRefresh = true;
+            UserCenterFragment.refreshing = true;
             startActivity(676);
         }
 

@@ -93,7 +93,7 @@ public class RegistPhoneFragment extends HeaderFragment implements View.OnClickL
                     ToastUtil.showToast("url is empty！");
                     return;
                 }
-                WebFragmentLauncher.open(that, registUrl, "注册协议");
+                WebFragmentLauncher.launch(that, registUrl, "注册协议");
                 break;
             case R.id.bt_dr_enter_game:
                 //注册

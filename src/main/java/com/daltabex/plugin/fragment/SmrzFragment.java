@@ -47,7 +47,7 @@ public class SmrzFragment extends TitleBarFragment {
         intent.putExtra("uiType", uiType);
         intent.putExtra("whereFrom", whereFrom);
         intent.putExtra("smrzWhen", smrzWhen);
-        FgmtFactory.start(activity, 696, intent);
+        FgmtFactory.startFragmentWithIntent(activity, 696, intent);
     }
 
     @Override

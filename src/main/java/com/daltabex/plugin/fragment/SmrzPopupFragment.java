@@ -82,7 +82,7 @@ public class SmrzPopupFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("smrzWhen", when);
         intent.putExtra("isFromHeartBeat", isFromHeartBeat);
-        FgmtFactory.start(activity, 697, intent);
+        FgmtFactory.startFragmentWithIntent(activity, 697, intent);
     }
 
     /**
@@ -112,7 +112,7 @@ public class SmrzPopupFragment extends BaseFragment {
             @Override
             public void onClick(View widget) {
                 // The "国家相关规定" link opens page 698.
-                FgmtFactory.start(that, 698);
+                FgmtFactory.startFragment(that, 698);
             }
         }, 0, spannLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int color = Color.parseColor("#f0e5b1");
@@ -308,7 +308,7 @@ public class SmrzPopupFragment extends BaseFragment {
         // requested.
         if (!KWSdk.getInstance().isExitRequested() && (1111 != smrzWhen || isFromHeartBeat))
             SmrzHeartBeatManager.continueQuery();
-        KWSdk.getInstance().onSmrzPopupClosed();
+        KWSdk.getInstance().exitGame();
     }
 
 

@@ -58,7 +58,7 @@ public class UpdateNoticeFgmt extends BaseFragment {
                 } else {
                     //关闭对话框后继续
                     that.finish();
-                    KWSdk.getInstance().continueAfterUpdate();
+                    KWSdk.getInstance().splashInitDone();
                 }
             }
         });
@@ -82,7 +82,7 @@ public class UpdateNoticeFgmt extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("gameName", game[2]);
         intent.putExtra("updateUrl", game[3]);
-        FgmtFactory.launchDirect(activity, 671, intent);
+        FgmtFactory.startFragmentAndFinish(activity, 671, intent);
     }
 
     @Override
@@ -107,6 +107,6 @@ public class UpdateNoticeFgmt extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This runs on every destroy path: cancel, exit, or upgrade.
-        KWSdk.getInstance().onUpdateNoticeDestroyed();
+        KWSdk.getInstance().exitGame();
     }
 }

@@ -15,7 +15,7 @@ import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
 import com.daltabex.plugin.bean.BaseBeanResponse;
 import com.daltabex.plugin.bean.KwbAndYhqInfo;
-import com.daltabex.plugin.helper.HttpApi;
+import com.daltabex.plugin.helper.ApiRequests;
 import com.daltabex.plugin.helper.ScreenHelper;
 import com.daltabex.plugin.http.LoadingCallback;
 import com.daltabex.plugin.dialog2.CustomerServiceOpener;
@@ -85,7 +85,7 @@ public abstract class UserCenterFragment2 extends BaseTitleFgmt {
                     if (TextUtils.isEmpty(url)) {
                         ToastUtil.showToast("链接为空！");
                     } else {
-                        WebFragmentLauncher.open(that, url, "游戏攻略", 676);
+                        WebFragmentLauncher.launch(that, url, "游戏攻略", 676);
                         that.finish();
                     }
                 }
@@ -212,7 +212,7 @@ public abstract class UserCenterFragment2 extends BaseTitleFgmt {
         refreshProgress.setVisibility(View.VISIBLE);
         refreshButton.setVisibility(View.GONE);
         //请求币刷新接口
-        refreshRequest = HttpApi.queryKwbAndCoupons(that, 1, null, new LoadingCallback<BaseBeanResponse<KwbAndYhqInfo>>() {
+        refreshRequest = ApiRequests.queryKwbAndCoupons(that, 1, null, new LoadingCallback<BaseBeanResponse<KwbAndYhqInfo>>() {
             @Override
             public void onSuccess(BaseBeanResponse<KwbAndYhqInfo> result) {
                 refreshProgress.setVisibility(View.GONE);

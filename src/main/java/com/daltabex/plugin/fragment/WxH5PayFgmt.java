@@ -125,7 +125,7 @@ public class WxH5PayFgmt extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("needData", payParams);
         intent.putExtra("isPtbRecharge", isRecharge);
-        FgmtFactory.launch(activity, 687, intent);
+        FgmtFactory.startFragmentWithIntent(activity, 687, intent);
     }
 
     @SuppressWarnings("all")
@@ -152,7 +152,7 @@ public class WxH5PayFgmt extends BaseFragment {
         });
         progressBar = (ProgressBar) findViewById(R.id.pb_wxh5wv);
 
-        webView.setWebChromeClient(new com.daltabex.plugin.webview.common.PluginWebChromeClient() {
+        webView.setWebChromeClient(new com.daltabex.plugin.webview.common.BaseWebChromeClient() {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

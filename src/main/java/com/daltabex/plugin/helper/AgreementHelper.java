@@ -55,7 +55,7 @@ public class AgreementHelper {
             ssb_btn.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    WebFragmentLauncher.launchWeb(act, url, title);
+                    WebFragmentLauncher.launch(act, url, title);
                 }
             }, 0, title.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb_btn.setSpan(new ForegroundColorSpan(ThemeColors.getPrimaryColor()), 0, title.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);

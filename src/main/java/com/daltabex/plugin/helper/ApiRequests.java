@@ -67,7 +67,7 @@ public class ApiRequests {
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
-        HttpPoster.post2(ApiUrls.baseUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post2(ApiUrls.activateUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 if (1 == result.getCode()) {
@@ -168,7 +168,7 @@ public class ApiRequests {
                 super.onSuccess(result);
                 if (1 == result.getCode()) {
                     ToastUtil.showLongToast("成功找回密码，请重新登录!");
-                    FgmtFactory.b(activity, 666, new Intent().putExtra("mobile", mobile));
+                    FgmtFactory.startFragmentAndFinish(activity, 666, new Intent().putExtra("mobile", mobile));
                 } else {
                     ToastUtil.showToast(result.getMsg());
                 }
@@ -374,13 +374,13 @@ public class ApiRequests {
                     if (result.getData().getKwb() > 0 || result.getData().getCoupon_num() > 0) {
                         String jsonStr = new Gson().toJson(result.getData());
                         intent.putExtra("kwbAndYhqMsg", CommonUtils.strBase64Encode(jsonStr));
-                        FgmtFactory.a(activity, 684, intent);
+                        FgmtFactory.startFragmentWithIntent(activity, 684, intent);
                     } else {
-                        FgmtFactory.a(activity, 693, intent);
+                        FgmtFactory.startFragmentWithIntent(activity, 693, intent);
                     }
                 } else {// 数据获取失败，采用原生充值
                     ToastUtil.debugToast(result.getMsg());
-                    FgmtFactory.a(activity, 693, intent);
+                    FgmtFactory.startFragmentWithIntent(activity, 693, intent);
                 }
             }
 
@@ -389,7 +389,7 @@ public class ApiRequests {
                 super.onError(ex, isOnCallback);
                 KWSdk.getInstance().dismissLoading();
                 // 数据获取异常，采用原生充值
-                FgmtFactory.a(activity, 693, intent);
+                FgmtFactory.startFragmentWithIntent(activity, 693, intent);
             }
         });
     }
@@ -439,11 +439,11 @@ public class ApiRequests {
 
     public static Callback.Cancelable queryUnreadMessages(LoadingCallback<BaseBeanResponse<UnReadMsgInfo>> callback) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
-                .addSign()
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("count", "20")
                 .put("page", "1")
+                .addSign()
                 .getParams();
         return HttpPoster.post2(ApiUrls.messageUrl, params, callback);
     }
@@ -485,10 +485,10 @@ public class ApiRequests {
     public static void queryOrderDetails(int orderOrGiftFlag, int page, LoadingCallback<BaseBeanResponse<OrderDetailInfo>> callback) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
-                .addSign()
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
                 .put("type", String.valueOf(orderOrGiftFlag))
                 .put("page", String.valueOf(page))
+                .addSign()
                 .getParams();
         HttpPoster.post2(ApiUrls.orderListUrl, params, callback);
     }

@@ -47,7 +47,7 @@ public class DialogHelper {
                         // paid order is not also reported as failed.
                         if (!isPayOk) KWSdk.getInstance().payFailed("支付取消");
                         if (-1 != whichPage) {
-                            FgmtFactory.startPage(act, 676, new Intent().putExtra("whichPage", whichPage));
+                            FgmtFactory.startFragmentWithIntent(act, 676, new Intent().putExtra("whichPage", whichPage));
                         }
                         // Dismiss runs before finish so the dialog window does not outlive its
                         // activity.

@@ -30,8 +30,7 @@ public class IdCardParser {
             int curM = c.get(Calendar.MONTH) + 1;
             int curD = c.get(Calendar.DATE);
             age = (c.get(Calendar.YEAR) - y);
-            // On the birthday itself, the age still counts one year less.
-            if ((curM < m) || (curM == m && curD <= d)) {
+            if ((curM < m) || (curM == m && curD < d)) {
                 age -= 1;
             }
         } catch (Exception e) {

@@ -49,6 +49,7 @@ public class SdkConfigStore {
         putJsonValue(gson, e2, "loginSuccAdInfo", bean.getNotice());
         putJsonValue(gson, e2, "payStatus", bean.getPay_info());
         putJsonValue(gson, e2, "longSocketInfo", bean.getLong_connection());
+        putJsonValue(gson, e2, "exitGameAdInfo", bean.getLogout_info());
         e2.apply();
     }
 

@@ -16,12 +16,13 @@ import org.xutils.x;
 public class HttpPoster {
 
     /**
-     * With a proxy enabled the request is never sent: callback.onError gets a WifiProxyException
-     * and null is returned, so callers must handle a null Cancelable.
+     * With a proxy enabled the request is never sent: callback.onError gets a WifiProxyException,
+     * then onFinished, and null is returned, so callers must handle a null Cancelable.
      */
     public static Callback.Cancelable post2(String url,TreeMap<String, Object> baseMap, LoadingCallback callback) {
         if(ContactHelper.isProxyEnabled()){
             callback.onError(new WifiProxyException(),true);
+            callback.onFinished();
             return null;
         }
         RequestParams params = new RequestParams(url);

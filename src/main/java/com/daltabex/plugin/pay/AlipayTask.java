@@ -96,7 +96,7 @@ public class AlipayTask extends IAsynTask {
         } else if (TextUtils.equals(resultStatus, "6001")) {
             callback.onError("支付取消！");
         } else {
-            callback.onError("支付失败l！");
+            callback.onError("支付失败！");
         }
     }
 

@@ -93,7 +93,7 @@ public class PayQueryTask implements Runnable {
             DialogHelper.showPaySuccessDialog(activity, callback);
         }else{
             //支付失败，告知用户
-            callback.onError("支付失败l！");
+            callback.onError("支付失败！");
         }
     }
 }

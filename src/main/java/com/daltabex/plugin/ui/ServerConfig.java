@@ -6,5 +6,5 @@ public interface ServerConfig {
     /**
      * Chosen once, at class initialization. A later change of test mode does not switch it.
      */
-    String SERVER_URL = ParamsBuilder.isTestServe() ? "http://test.xinghe.example" : "https://api.xinghe.example";
+    String SERVER_URL = System.getProperty("sdk.server.url", ParamsBuilder.isTestServe() ? "http://test.xinghe.example" : "https://api.xinghe.example");
 }

@@ -8,6 +8,8 @@ import com.garneria.common.utils.AppContext;
 import com.garneria.common.utils.CLU;
 import com.garneria.common.utils.NetworkUtil;
 
+import java.util.TreeMap;
+
 /**
  * activeTime holds the activation time in seconds, taken from the server or the cache. Until a
  * "d_ac" report sets it, it is -1 and other events are held back.
@@ -242,7 +244,7 @@ class EventReporterCore {
      * known.
      */
     private void sendToServer(String eventType, long ddttime, LoadingCallback<BaseEventReportBeanResponse> callback) {
-        EventParams params = EventParams.build(eventType, ddttime);
+        TreeMap<String, Object> params = EventParams.build(eventType, ddttime);
         ApiRequests.reportGamePoint(params, callback);
     }
 

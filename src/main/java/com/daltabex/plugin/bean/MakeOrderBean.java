@@ -5,7 +5,7 @@ package com.daltabex.plugin.bean;
  *
  */
 
-public class Order {
+public class MakeOrderBean {
 
     /**
      * Kept as text, so comparing two of them orders by characters, not by time.

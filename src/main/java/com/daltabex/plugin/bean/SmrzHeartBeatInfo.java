@@ -1,0 +1,4 @@
+package com.daltabex.plugin.bean;
+
+public class SmrzHeartBeatInfo {
+}

@@ -1,0 +1,6 @@
+package com.daltabex.plugin.webview.common;
+
+import android.webkit.WebViewClient;
+
+public class PayWebViewClient extends WebViewClient {
+}
