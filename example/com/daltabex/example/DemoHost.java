@@ -1,0 +1,149 @@
+package com.daltabex.example;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garneria.common.activity.StubOneActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandinServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the demo game under Robolectric against the stand-in server: it plays the Android system's part,
+ * creating each Activity the SDK starts and printing each page, dialog and toast that shows.
+ */
+public class DemoHost {
+    public static StandinServer server;
+    public final List<Activity> pages = new ArrayList<>();
+    public DemoGameActivity game;
+    private Dialog lastDialog;
+    private String lastToast;
+
+    /** Starts the stand-in server once per JVM and points the SDK at it. */
+    public static synchronized StandinServer server() throws Exception {
+        if (server == null) {
+            server = new StandinServer();
+            System.setProperty("sdk.server.url", server.start(0));
+        }
+        return server;
+    }
+
+    public DemoGameActivity startGame() throws Exception {
+        server();
+        game = Robolectric.buildActivity(DemoGameActivity.class).setup().get();
+        settle();
+        return game;
+    }
+
+    /** Runs the main looper until the SDK's background work and the pages it opens are quiet. */
+    public void settle() throws Exception {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 8; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= openStarted();
+            report();
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(15);
+        }
+    }
+
+    private boolean openStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return intent != null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            if (activity instanceof StubOneActivity) {
+                answerPermissions(activity);
+            } else if (!activity.isFinishing()) {
+                pages.add(activity);
+                System.out.println("[page " + intent.getIntExtra("fgmtType", -1) + " " + fragment(activity).getClass().getSimpleName() + "] " + texts(activity.getWindow().getDecorView()));
+            }
+        } catch (ClassNotFoundException e) {
+            System.out.println("[intent] " + intent);
+        }
+        return true;
+    }
+
+    /** The player grants what the permission page asks; its result goes back to the game. */
+    private void answerPermissions(Activity stub) {
+        ShadowActivity.PermissionsRequest request = shadowOf(stub).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            stub.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        shadowOf(game).receiveResult(stub.getIntent(), shadowOf(stub).getResultCode(), shadowOf(stub).getResultIntent());
+    }
+
+    private void report() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            System.out.println("[dialog " + dialog.getClass().getSimpleName() + "] " + texts(dialog.getWindow().getDecorView()));
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            lastToast = toast;
+            System.out.println("[toast] " + toast);
+        }
+    }
+
+    /** The page on top: the newest one that is not finishing. */
+    public Activity current() {
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (!pages.get(i).isFinishing()) {
+                return pages.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static Fragment fragment(Activity page) {
+        return page.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    public void click(int id) throws Exception {
+        current().findViewById(id).performClick();
+        settle();
+    }
+
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
