@@ -115,11 +115,13 @@ public class StandinServer {
     public final List<JsonObject> events = new ArrayList<>(), reports = new ArrayList<>();
     public final Set<String> emulatorWhite = new HashSet<>();
     public final Map<String, String> pages = new HashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>(); // served at /file/<name>
     // Config answered by init and fcm-config; set up in start(), change after it.
     public String platformId = "1";
     public Map<String, Object> appInfo, kefu, notice, update, logoutInfo, longConnection, fcmConfig;
     public List<Map<String, Object>> payInfo;
     public String[][] simulatorInfo = {{"com.bignox.app.store.hd", "bignox"}, {"com.mumu.launcher", "mumu"}};
+    public String closedMsg; // when set, the game is closed and init is refused with this message
     public int realNameResult = 1, guestSeconds = 3600, minorSeconds = 5400;
 
     private final Map<String, Function<Req, Map<String, Object>>> api = new HashMap<>();
@@ -246,6 +248,11 @@ public class StandinServer {
         return n;
     }
 
+    /** How many socket connections of the user are logged in. */
+    public int online(String userId) {
+        return conns.getOrDefault(userId, Set.of()).size();
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -279,6 +286,14 @@ public class StandinServer {
 
     private void page(HttpExchange ex, String path, String query) throws IOException {
         String html = null;
+        byte[] file = files.get(path.replace("/file/", ""));
+        if (path.startsWith("/file/") && file != null) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, file.length);
+            ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
         synchronized (this) {
             if (path.startsWith("/page/")) html = pages.get(path.substring(6));
             if (path.equals("/pay/h5") && query != null && orders.containsKey(query.replace("order=", ""))) {
@@ -314,12 +329,15 @@ public class StandinServer {
     }
 
     private void routes() {
-        api.put("/", r -> {
+        api.put("/api/v1/game/activate", r -> {
             activations.putIfAbsent(r.need("device_id"), now());
             return ok("激活成功", null);
         });
-        api.put("/api/v1/game/init", r -> ok("", m("platform_id", platformId, "app_info", appInfo, "kefu", kefu, "notice", notice,
-                "update", update, "pay_info", payInfo, "long_connection", longConnection, "logout_info", logoutInfo)));
+        api.put("/api/v1/game/init", r -> {
+            if (closedMsg != null) throw new Refused(closedMsg);
+            return ok("", m("platform_id", platformId, "app_info", appInfo, "kefu", kefu, "notice", notice,
+                    "update", update, "pay_info", payInfo, "long_connection", longConnection, "logout_info", logoutInfo));
+        });
         api.put("/api/v1/user/register", r -> {
             User u;
             int mode = r.i("mode");
