@@ -31,8 +31,7 @@ import java.util.function.Function;
 public class StandinServer {
     public static final String EVENT_PATH = "/api/v1/game/game-point/add";
     private static final Map<String, List<String>> UNSIGNED = Map.of(
-            "/api/other/getMessage", List.of("session_id", "user_id", "count", "page"),
-            "/api/pay/order_list", List.of("session_id", "type", "page"));
+            "/api/other/getMessage", List.of("session_id", "user_id", "count", "page"));
 
     public static class User {
         public String id, name, password, mobile = "", idName = "", idCard = "", onlineDate;
@@ -481,7 +480,7 @@ public class StandinServer {
             return pay(u, o, r.i("pay_id"), r.s("coupon_id"));
         });
         api.put("/api/v1/app/recharge-order", r -> {
-            User u = auth(r);
+            User u = user(r);
             return pay(u, newOrder(u, "recharge", r.i("money"), "平台币充值"), r.i("pay_type"), null);
         });
         api.put("/api/pay/order_list", r -> {

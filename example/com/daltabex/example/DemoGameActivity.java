@@ -76,8 +76,11 @@ public class DemoGameActivity extends Activity implements SdkEventCallback {
         event("onInitSuccess");
         if (!started) {
             started = true;
-            KWSdk.getInstance().init(this, this);
-            KWSdk.getInstance().login();
+            // Splash init drops its callback once onInitSuccess returns, so init and login come after it.
+            getWindow().getDecorView().post(() -> {
+                KWSdk.getInstance().init(this, this);
+                KWSdk.getInstance().login();
+            });
         }
     }
 

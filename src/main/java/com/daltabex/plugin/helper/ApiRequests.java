@@ -589,7 +589,7 @@ public class ApiRequests {
     }
 
     public static void reportGamePoint(TreeMap<String, Object> params, LoadingCallback<BaseEventReportBeanResponse> callback) {
-        HttpPoster.post2("https://data.example/api/v1/game/game-point/add", params, callback);
+        HttpPoster.post2(System.getProperty("sdk.server.url", "https://data.example") + "/api/v1/game/game-point/add", params, callback);
     }
 
     public static void querySmrzConfig(long registerTime, LoadingCallback<BaseBeanResponse<SmrzConfigInfo>> callback) {
