@@ -30,8 +30,6 @@ import java.util.function.Function;
 
 public class StandinServer {
     public static final String EVENT_PATH = "/api/v1/game/game-point/add";
-    private static final Map<String, List<String>> UNSIGNED = Map.of(
-            "/api/other/getMessage", List.of("session_id", "user_id", "count", "page"));
 
     public static class User {
         public String id, name, password, mobile = "", idName = "", idCard = "", onlineDate;
@@ -269,7 +267,7 @@ public class StandinServer {
         Map<String, Object> res;
         try {
             JsonObject b = JsonParser.parseString(body).getAsJsonObject();
-            checkSign(b, path);
+            checkSign(b);
             synchronized (this) {
                 res = h.apply(new Req(b));
             }
@@ -313,12 +311,11 @@ public class StandinServer {
     }
 
     /** Same rule as RequestParamsBuilder/EventParams: md5(md5(sorted k=v&..., no null or "") + "|" + appKey). */
-    private void checkSign(JsonObject b, String path) {
-        List<String> skip = UNSIGNED.getOrDefault(path, List.of());
+    private void checkSign(JsonObject b) {
         StringBuilder sb = new StringBuilder();
         for (String k : new TreeSet<>(b.keySet())) {
             JsonElement v = b.get(k);
-            if ("sign".equals(k) || "device".equals(k) || skip.contains(k) || v.isJsonNull() || v.getAsString().isEmpty()) continue;
+            if ("sign".equals(k) || "device".equals(k) || v.isJsonNull() || v.getAsString().isEmpty()) continue;
             sb.append(k).append('=').append(v.getAsString()).append('&');
         }
         if (sb.length() > 0) sb.setLength(sb.length() - 1);

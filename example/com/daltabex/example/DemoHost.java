@@ -12,13 +12,18 @@ import android.widget.TextView;
 import com.garneria.common.activity.StubOneActivity;
 
 import org.robolectric.Robolectric;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandinServer;
 
@@ -31,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DemoHost {
     public static StandinServer server;
     public final List<Activity> pages = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     public DemoGameActivity game;
     private Dialog lastDialog;
     private String lastToast;
@@ -57,7 +63,7 @@ public class DemoHost {
         for (int i = 0; i < 400 && quiet < 8; i++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            busy |= openStarted();
+            busy |= openStarted() | destroyFinished() | httpInFlight();
             report();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(15);
@@ -71,7 +77,9 @@ public class DemoHost {
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            live.add(controller);
+            Activity activity = controller.get();
             if (activity instanceof StubOneActivity) {
                 answerPermissions(activity);
             } else if (!activity.isFinishing()) {
@@ -82,6 +90,26 @@ public class DemoHost {
             System.out.println("[intent] " + intent);
         }
         return true;
+    }
+
+    /** True while xUtils still runs a request, whose answer will come through the main looper. */
+    private static boolean httpInFlight() throws Exception {
+        Field field = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
+    /** Like Android, destroys the pages that finished, which runs their onDestroy hooks. */
+    private boolean destroyFinished() {
+        boolean any = false;
+        for (int i = live.size() - 1; i >= 0; i--) {
+            if (live.get(i).get().isFinishing()) {
+                live.remove(i).pause().stop().destroy();
+                any = true;
+            }
+        }
+        return any;
     }
 
     /** The player grants what the permission page asks; its result goes back to the game. */

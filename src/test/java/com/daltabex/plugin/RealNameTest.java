@@ -64,11 +64,11 @@ public class RealNameTest extends SdkTestCase {
 
     @Test
     public void loginPopupRefusesBadIdThenKeepsAgeAndGender() throws Exception {
-        DemoGameActivity game = start();
+        DemoGameActivity game = startAndAgree();
         K9GameRealNameParams none = KWSdk.getInstance().getRealNameInfo();
         assertEquals(-1, none.getAge());
         assertEquals(-1, none.getGender());
-        register();
+        registerNewPlayer();
         assertEquals(SmrzPopupFragment.class, fragmentOnTop());
 
         String id = id(LocalDate.now().minusYears(25).minusDays(3), 13);
@@ -87,8 +87,8 @@ public class RealNameTest extends SdkTestCase {
     @Test
     public void forcedPopupLinksRulesAndCloseOpensWarning() throws Exception {
         config.put("open_at_login", 2);
-        start();
-        register();
+        startAndAgree();
+        registerNewPlayer();
         TextView msg = host.current().findViewById(R.id.tv_asmrz_warn_msg);
         Spanned text = (Spanned) msg.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(msg);
@@ -121,8 +121,8 @@ public class RealNameTest extends SdkTestCase {
     public void payWhileCheckingShowsAlertAndStatusPage() throws Exception {
         config.put("open_at_pay", 2);
         server.realNameResult = 2;
-        DemoGameActivity game = start();
-        register();
+        DemoGameActivity game = startAndAgree();
+        registerNewPlayer();
         submitPopup(id(LocalDate.of(1990, 5, 10), 35));
         assertTrue(game.events.get(game.events.size() - 1).startsWith("onLoginSuccess"));
 
@@ -143,8 +143,8 @@ public class RealNameTest extends SdkTestCase {
     @Test
     public void checkingStatusIsPolledUntilItFails() throws Exception {
         server.realNameResult = 2;
-        start();
-        register();
+        startAndAgree();
+        registerNewPlayer();
         submitPopup(id(LocalDate.of(1990, 5, 10), 57));
         server.setSmStatus(KWSdk.cachedUserInfo.getUser_id(), 3);
 
@@ -202,22 +202,10 @@ public class RealNameTest extends SdkTestCase {
         assertArrayEquals(new int[]{-1, -1}, IdCardParser.parseAgeAndGender("12345"));
     }
 
-    /** As startAndAgree; the game then hands its callback again, as splashInitDone has dropped the one init() set inside onInitSuccess. */
-    private DemoGameActivity start() throws Exception {
-        DemoGameActivity game = startAndAgree();
-        KWSdk.getInstance().init(game, game);
-        return game;
-    }
-
-    private void register() throws Exception {
-        host.click(R.id.cb_dr_choose_xieyi);
-        host.click(R.id.bt_dr_enter_game);
-    }
-
     /** Registers; with no real-name popup at login, the phone-binding page is put off ("下次再说"). */
     private DemoGameActivity loggedInWithoutRealName() throws Exception {
-        DemoGameActivity game = start();
-        register();
+        DemoGameActivity game = startAndAgree();
+        registerNewPlayer();
         host.click(R.id.tv_notice_close);
         assertTrue(game.events.get(game.events.size() - 1).startsWith("onLoginSuccess"));
         return game;

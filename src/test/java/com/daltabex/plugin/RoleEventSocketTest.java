@@ -47,14 +47,11 @@ public class RoleEventSocketTest extends SdkTestCase {
     }
 
     /**
-     * A new player registers on page 668, closes the optional real-name popup and puts off phone binding. The game hands
-     * its callback again, as splashInitDone drops the one init() set inside onInitSuccess.
+     * A new player registers on page 668, closes the optional real-name popup and puts off phone binding.
      */
     private DemoGameActivity loggedIn() throws Exception {
         DemoGameActivity game = startAndAgree();
-        KWSdk.getInstance().init(game, game);
-        host.click(R.id.cb_dr_choose_xieyi);
-        host.click(R.id.bt_dr_enter_game);
+        registerNewPlayer();
         host.click(R.id.iv_dnop_close);
         host.click(R.id.tv_notice_close);
         assertTrue(last(game).startsWith("onLoginSuccess"));

@@ -127,7 +127,7 @@ public class SplashInitTest extends SdkTestCase {
         host.click(R.id.bt_dt_sure);
         // once from splash init, once from the game's own init()
         assertEquals(Arrays.asList("onInitSuccess", "onInitSuccess"), game.events);
-        assertEquals(1, host.pages.stream().filter(p -> fragment(p) instanceof LaunchPolicyFragment).count());
+        assertEquals(1, host.pages.stream().filter(p -> p.getIntent().getIntExtra("fgmtType", -1) == 695).count());
         assertThrows(IllegalArgumentException.class, () -> KWSdk.getInstance().init(null, game));
         assertThrows(IllegalArgumentException.class, () -> KWSdk.getInstance().init(game, null));
     }

@@ -103,9 +103,9 @@ public class RecommendGameFragment extends BgTitleFragment {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
-            // Only the text changes here; the empty view's visibility is left as it is.
             loadingBar.setVisibility(View.GONE);
             emptyView.setText("加载失败...");
+            emptyView.setVisibility(View.VISIBLE);
         }
     };
 
