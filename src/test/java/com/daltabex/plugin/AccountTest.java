@@ -7,10 +7,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.daltabex.example.DemoGameActivity;
-import com.daltabex.example.DemoHost;
 import com.daltabex.plugin.bean.User;
 import com.daltabex.plugin.db.UserDbHelper;
 import com.daltabex.plugin.dialog2.CaptchaDialog;
@@ -22,7 +20,6 @@ import com.daltabex.plugin.fragment.AutoOrQuickLoginFgmt;
 import com.daltabex.plugin.fragment.BindPhoneFragment;
 import com.daltabex.plugin.fragment.ChangePasswordFragment;
 import com.daltabex.plugin.fragment.CustomerServiceFragment;
-import com.daltabex.plugin.fragment.FgmtFactory;
 import com.daltabex.plugin.fragment.ForgetPasswordFragment;
 import com.daltabex.plugin.fragment.LoginFragment;
 import com.daltabex.plugin.fragment.RegistPhoneFragment;
@@ -32,16 +29,12 @@ import com.daltabex.plugin.message.UserDao;
 import com.garneria.common.utils.CommonUtils;
 import com.garneria.common.utils.SPUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import standin.StandinServer;
@@ -55,50 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends SdkTestCase {
     private static final AtomicLong PHONE = new AtomicLong(13800000000L + System.nanoTime() % 9000000L * 100);
-    private Map<String, Object> fcmConfig;
-    private DemoGameActivity game;
 
     /** Keeps the real-name popup out of the login chain: these tests are about the account pages. */
     @Before
-    @SuppressWarnings("unchecked")
     public void noRealNameAtLogin() {
-        fcmConfig = server.fcmConfig;
-        Map<String, Object> config = new HashMap<>((Map<String, Object>) fcmConfig.get("config"));
-        config.put("open_at_login", 0);
-        server.fcmConfig = new HashMap<>(fcmConfig);
-        server.fcmConfig.put("config", config);
-    }
-
-    @After
-    public void restoreConfig() {
-        server.fcmConfig = fcmConfig;
-        server.appInfo.put("limit_simulator", 0);
-    }
-
-    private void start() throws Exception {
-        game = startAndAgree();
-    }
-
-    /** Taps through AvoidMultipleClickUtil, which drops a second tap within 500 ms. */
-    private void tap(int id) throws Exception {
-        Thread.sleep(510);
-        host.click(id);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
-    private Class<?> page() {
-        return host.current() == null ? null : DemoHost.fragment(host.current()).getClass();
-    }
-
-    private String lastEvent() {
-        return game.events.get(game.events.size() - 1);
+        fcm("config", "open_at_login", 0);
     }
 
     /** The game got onLoginSuccess("01" + user_id, a live session of that user). */
@@ -113,19 +67,11 @@ public class AccountTest extends SdkTestCase {
         host.current().findViewById(R.id.cb_dr_choose_xieyi).performClick();
     }
 
-    /** The player asks for a code; the stand-in server logs it instead of sending it. */
-    private void smsCode(int button, int field, String phone, int type) throws Exception {
-        tap(button);
-        type(field, server.smsCode(phone, type));
-    }
-
     /** On 668: registers the generated account, waits out the screenshot of it, skips binding a phone, and returns the name. */
     private String registerGenerated() throws Exception {
         String name = text(R.id.et_dr_username);
-        agree();
-        tap(R.id.bt_dr_enter_game);
-        later(3);
-        assertEquals(BindPhoneFragment.class, page());
+        registerNewPlayer();
+        assertEquals(BindPhoneFragment.class, top());
         tap(R.id.tv_notice_close);
         assertLoggedIn(name);
         return name;
@@ -140,7 +86,7 @@ public class AccountTest extends SdkTestCase {
 
     @Test
     public void newPlayerRegistersAndIsRememberedEncrypted() throws Exception {
-        start();
+        DemoGameActivity game = startAndAgree();
         String password = text(R.id.et_dr_psw);
         String name = registerGenerated();
         Cursor c = new UserDbHelper(game, CommonUtils.haveSdPermission(game)).getReadableDatabase()
@@ -153,10 +99,10 @@ public class AccountTest extends SdkTestCase {
         // Next login with only the local user table: 669 logs in after 3 s with the decrypted password.
         SPUtil.put("cachedUserInfo", null);
         relogin();
-        assertEquals(AutoOrQuickLoginFgmt.class, page());
+        assertEquals(AutoOrQuickLoginFgmt.class, top());
         assertEquals("当前账号:" + name, text(R.id.tv_daoql_account));
         later(4);
-        assertEquals(BindPhoneFragment.class, page());
+        assertEquals(BindPhoneFragment.class, top());
         tap(R.id.tv_notice_close);
         assertLoggedIn(name);
 
@@ -170,18 +116,18 @@ public class AccountTest extends SdkTestCase {
 
     @Test
     public void wrongInputShowsTheMessageAndStays() throws Exception {
-        start();
+        DemoGameActivity game = startAndAgree();
         tap(R.id.tv_dr_back_login);
-        assertEquals(LoginFragment.class, page());
+        assertEquals(LoginFragment.class, top());
         agree();
         type(R.id.et_dcl_username, "");
         tap(R.id.bt_dcl_login);
-        assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户名不能为空！", toast());
         type(R.id.et_dcl_username, "nobody" + PHONE.incrementAndGet());
         type(R.id.et_dcl_psw, "123456");
         tap(R.id.bt_dcl_login);
-        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginFragment.class, page());
+        assertEquals("用户名或密码错误", toast());
+        assertEquals(LoginFragment.class, top());
 
         tap(R.id.bt_dcl_regist);
         ((RadioButton) ((RadioGroup) host.current().findViewById(R.id.rg_dr)).getChildAt(1)).performClick();
@@ -190,9 +136,9 @@ public class AccountTest extends SdkTestCase {
         agree();
         for (int i = 0; i < 3; i++) {
             tap(R.id.bt_dr_enter_game);
-            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            assertEquals("验证码错误", toast());
         }
-        assertEquals(RegisterFragment.class, page());
+        assertEquals(RegisterFragment.class, top());
         assertFalse(game.events.toString().contains("onLoginSuccess"));
         // The third failure asks for the local captcha, which only its own code closes.
         Dialog captcha = ShadowDialog.getLatestDialog();
@@ -212,18 +158,18 @@ public class AccountTest extends SdkTestCase {
         tap(R.id.bt_dcl_regist);
         agree();
         tap(R.id.bt_dr_enter_game);
-        assertEquals("今天注册账号过多，请明天再来~", ShadowToast.getTextOfLatestToast());
+        assertEquals("今天注册账号过多，请明天再来~", toast());
     }
 
     @Test
     public void limitedEmulatorRegistersByPhoneThenLogsInBySession() throws Exception {
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:15/release-keys");
-        server.appInfo.put("limit_simulator", 1);
-        start();
-        assertEquals(RegistPhoneFragment.class, page());
+        app("limit_simulator", 1);
+        startAndAgree();
+        assertEquals(RegistPhoneFragment.class, top());
         String phone = String.valueOf(PHONE.incrementAndGet());
         type(R.id.et_dr_phone, phone);
-        smsCode(R.id.tv_dr_get_prac, R.id.et_dr_authcode, phone, 4);
+        smsCode(phone, 4);
         agree();
         tap(R.id.bt_dr_enter_game);
         assertLoggedIn(phone);
@@ -237,13 +183,13 @@ public class AccountTest extends SdkTestCase {
 
     @Test
     public void phoneCodeLoginThenForgotPassword() throws Exception {
-        start();
+        startAndAgree();
         tap(R.id.tv_dr_back_login);
         tap(R.id.tv_dcl_pclogin);
-        assertEquals(PhoneLoginFragment.class, page());
+        assertEquals(PhoneLoginFragment.class, top());
         String phone = String.valueOf(PHONE.incrementAndGet());
         type(R.id.et_dfp_bind_phone, phone);
-        smsCode(R.id.tv_dr_get_prac, R.id.et_dr_authcode, phone, 5);
+        smsCode(phone, 5);
         agree();
         tap(R.id.bt_dfp_submit);
         assertLoggedIn(phone);
@@ -251,12 +197,12 @@ public class AccountTest extends SdkTestCase {
         relogin();
         tap(R.id.bt_daoql);
         tap(R.id.tv_dcl_forget_psw);
-        assertEquals(ForgetPasswordFragment.class, page());
+        assertEquals(ForgetPasswordFragment.class, top());
         type(R.id.et_dr_phone, phone);
-        smsCode(R.id.tv_dr_get_prac, R.id.et_dr_authcode, phone, 1);
+        smsCode(phone, 1);
         type(R.id.et_dfp_new_psw, "newpass1");
         tap(R.id.bt_dfp_submit);
-        assertEquals(LoginFragment.class, page());
+        assertEquals(LoginFragment.class, top());
         assertEquals(phone, text(R.id.et_dcl_username));
         type(R.id.et_dcl_psw, "newpass1");
         agree();
@@ -266,15 +212,14 @@ public class AccountTest extends SdkTestCase {
 
     @Test
     public void quickLoginPicksFromSavedAccounts() throws Exception {
-        start();
+        DemoGameActivity game = startAndAgree();
         String first = registerGenerated();
         relogin();
         tap(R.id.bt_daoql);
         tap(R.id.bt_dcl_regist);
         String second = registerGenerated();
         // The user centre turns auto-login off and switches account, which logs out.
-        FgmtFactory.startFragment(game, 676);
-        host.settle();
+        open(676);
         tap(R.id.cb_auc_al);
         tap(R.id.tv_auc_switch_account);
         assertEquals("onLogOut", lastEvent());
@@ -297,31 +242,28 @@ public class AccountTest extends SdkTestCase {
 
     @Test
     public void accountPagesFromUserCentre() throws Exception {
-        start();
+        DemoGameActivity game = startAndAgree();
         String name = registerGenerated();
-        FgmtFactory.startFragment(game, 676);
-        host.settle();
+        open(676);
         tap(R.id.tv_auc_three);
-        assertEquals(AccountSafetyFgmt.class, page());
+        assertEquals(AccountSafetyFgmt.class, top());
         tap(R.id.bt_acs_bind_phone);
-        assertEquals(BindPhoneFragment.class, page());
+        assertEquals(BindPhoneFragment.class, top());
         String phone = String.valueOf(PHONE.incrementAndGet());
-        type(R.id.et_dr_phone, phone);
-        smsCode(R.id.tv_dr_get_prac, R.id.et_dr_authcode, phone, 2);
-        tap(R.id.bt_dbp_submit);
+        bindPhone(phone);
         assertEquals(phone, KWSdk.cachedUserInfo.getMobile());
 
         AccountSafetyFgmt.launch(game, 22, 676);
         host.settle();
         assertTrue(text(R.id.bt_acs_bind_phone).contains("已绑定"));
         tap(R.id.bt_acs_destroy_account);
-        assertEquals(AccountDestroyFragment.class, page());
+        assertEquals(AccountDestroyFragment.class, top());
         tap(R.id.tv_lad_serve);
-        assertEquals(CustomerServiceFragment.class, page());
+        assertEquals(CustomerServiceFragment.class, top());
         host.current().finish();
         tap(R.id.iv_htwb_back);
         tap(R.id.bt_acs_change_psw);
-        assertEquals(ChangePasswordFragment.class, page());
+        assertEquals(ChangePasswordFragment.class, top());
         type(R.id.et_acp_old_psw, new UserDao(game).findUser2(name).getPassword());
         type(R.id.et_acp_new_psw, "changed1");
         type(R.id.et_acp_sure_psw, "changed1");

@@ -2,36 +2,28 @@ package com.daltabex.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daltabex.example.DemoGameActivity;
 import com.daltabex.plugin.fragment.CustomerServiceFragment;
 import com.daltabex.plugin.fragment.ExitGameFragment;
-import com.daltabex.plugin.fragment.FgmtFactory;
 import com.daltabex.plugin.fragment.NoticeDetailFgmt;
 import com.daltabex.plugin.fragment.NoticeOnlyPicFragment;
 import com.daltabex.plugin.fragment.UserCenterFragment;
 import com.daltabex.plugin.fragment.WebFragmentLauncher;
 import com.daltabex.plugin.screenshot.ScreenshotDialog;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,22 +42,17 @@ import static standin.StandinServer.m;
 
 /** Notices, web pages, customer service, recommended games, share, screenshot, device info and exit. */
 public class NoticeWebExitTest extends SdkTestCase {
-    private Map<String, Object> notice, kefu, logoutInfo, loginConfig;
+    private Map<String, Object> notice, kefu, logoutInfo;
     private List<Map<String, Object>> games;
-    private String base;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void saveConfig() {
         notice = server.notice;
         kefu = server.kefu;
         logoutInfo = server.logoutInfo;
         games = new ArrayList<>(server.games);
-        base = System.getProperty("sdk.server.url");
         // Real-name at login has its own tests; here a new player goes straight on to phone binding.
-        loginConfig = (Map<String, Object>) server.fcmConfig.get("config");
-        server.fcmConfig.put("config", new java.util.LinkedHashMap<>(loginConfig));
-        ((Map<String, Object>) server.fcmConfig.get("config")).put("open_at_login", 0);
+        fcm("config", "open_at_login", 0);
     }
 
     @After
@@ -75,46 +62,15 @@ public class NoticeWebExitTest extends SdkTestCase {
         server.logoutInfo = logoutInfo;
         server.games.clear();
         server.games.addAll(games);
-        server.fcmConfig.put("config", loginConfig);
         server.files.keySet().removeAll(Arrays.asList("star.apk", "exit.png"));
     }
 
-    /** A new player registers the generated account and puts off phone binding. */
-    private DemoGameActivity register() throws Exception {
-        DemoGameActivity game = startAndAgree();
-        host.click(R.id.cb_dr_choose_xieyi);
-        host.click(R.id.bt_dr_enter_game);
-        later(2);
-        host.click(R.id.tv_notice_close);
-        return game;
+    private static WebView webView(Activity page) {
+        return (WebView) find(page.getWindow().getDecorView(), WebView.class::isInstance);
     }
 
-    private Activity open(int fgmtType) throws Exception {
-        FgmtFactory.startFragment(host.game, fgmtType);
-        host.settle();
-        return host.current();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private String loadedUrl(Activity page) {
-        return shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-    }
-
-    private String clipboard() {
-        ClipboardManager cm = (ClipboardManager) host.game.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    private String loadedUrl() {
+        return shadowOf(webView(host.current())).getLastLoadedUrl();
     }
 
     private static byte[] png() throws Exception {
@@ -131,24 +87,23 @@ public class NoticeWebExitTest extends SdkTestCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ScreenshotDialog);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(host.game.getContentResolver()).getInsertStatements().get(0).getUri());
         later(2);
-        assertEquals("已将您的账号密码生成截屏保存到系统相册中！", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(host.current().getWindow().getDecorView()).contains("绑定手机"));
+        assertEquals("已将您的账号密码生成截屏保存到系统相册中！", toast());
+        assertTrue(pageText().contains("绑定手机"));
     }
 
     @Test
     public void loginAdShowsNoticeTextAndItsLinkThenLoginSucceeds() throws Exception {
         server.notice = m("type", 1, "is_force", 0, "is_init", 0, "jumpType", 2, "title", "开服公告", "content", "<p>七日登录送好礼</p>", "url", base + "/page/article");
-        DemoGameActivity game = register();
+        DemoGameActivity game = newPlayer();
         Activity ad = host.current();
         assertEquals(NoticeDetailFgmt.class, fragment(ad).getClass());
-        assertTrue(shadowOf(find(ad.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data.contains("七日登录送好礼"));
+        assertTrue(shadowOf(webView(ad)).getLastLoadDataWithBaseURL().data.contains("七日登录送好礼"));
         assertFalse(game.events.toString().contains("onLoginSuccess"));
 
         host.click(R.id.tv_dn_details);
-        assertEquals(WebFragmentLauncher.class, fragment(host.current()).getClass());
-        assertEquals(base + "/page/article", loadedUrl(host.current()));
-        host.current().onBackPressed();
-        host.settle();
+        assertEquals(WebFragmentLauncher.class, top());
+        assertEquals(base + "/page/article", loadedUrl());
+        back();
 
         host.click(R.id.iv_dnop_close);
         assertTrue(game.events.toString().contains("onLoginSuccess"));
@@ -157,9 +112,8 @@ public class NoticeWebExitTest extends SdkTestCase {
     @Test
     public void forcedInitNoticeHasOnlyTheCloseButtonAndEndsTheGame() throws Exception {
         server.notice = m("type", 2, "is_force", 1, "is_init", 1, "title", "停服维护", "image_url", base + "/file/notice.png");
-        DemoGameActivity game = host.startGame();
-        host.click(R.id.bt_dt_sure);
-        assertEquals(NoticeOnlyPicFragment.class, fragment(host.current()).getClass());
+        DemoGameActivity game = startAndAgree();
+        assertEquals(NoticeOnlyPicFragment.class, top());
         assertEquals(View.GONE, host.current().findViewById(R.id.iv_dnop_close).getVisibility());
         host.click(R.id.tv_notice_close);
         assertTrue(game.events.contains("onExitGame"));
@@ -168,42 +122,41 @@ public class NoticeWebExitTest extends SdkTestCase {
 
     @Test
     public void guideOpensWebPageAndBackReturnsToUserCentre() throws Exception {
-        register();
+        newPlayer();
         open(676);
         host.click(R.id.tv_auc_seven);
-        assertEquals(WebFragmentLauncher.class, fragment(host.current()).getClass());
-        assertTrue(texts(host.current().getWindow().getDecorView()).contains("游戏攻略"));
-        assertEquals(base + "/page/article", loadedUrl(host.current()));
-        host.current().onBackPressed();
-        host.settle();
-        assertEquals(UserCenterFragment.class, fragment(host.current()).getClass());
+        assertEquals(WebFragmentLauncher.class, top());
+        assertTrue(pageText().contains("游戏攻略"));
+        assertEquals(base + "/page/article", loadedUrl());
+        back();
+        assertEquals(UserCenterFragment.class, top());
     }
 
     @Test
     public void customerServiceShowsInitContactsAndCopiesRole() throws Exception {
         server.kefu = m("kefu_url", base + "/page/kefu", "qq", "", "phone", "4008-123-456", "wei_kefu", "", "open_qq", "");
-        register();
+        newPlayer();
         open(676);
         host.click(R.id.tv_contact_serve);
         Activity page = host.current();
         assertEquals(CustomerServiceFragment.class, fragment(page).getClass());
-        String shown = texts(page.getWindow().getDecorView());
+        String shown = pageText();
         assertTrue(shown, shown.contains("客服电话：4008-123-456"));
         assertFalse(shown.contains("微信公众号"));
         assertTrue(clipboard().contains(KWSdk.cachedUserInfo.getUser_name()));
         host.click(R.id.bt_dcs_online_serve);
-        assertEquals(base + "/page/kefu", loadedUrl(host.current()));
+        assertEquals(base + "/page/kefu", loadedUrl());
         assertTrue(page.isFinishing());
     }
 
     @Test
     public void shareDialogCopiesShareUrlAndReportsMissingApp() throws Exception {
-        register();
+        newPlayer();
         open(676);
         host.click(R.id.tv_auc_eight);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.tv_wx_share).performClick();
-        assertEquals("该应用未安装！", ShadowToast.getTextOfLatestToast());
+        assertEquals("该应用未安装！", toast());
         assertFalse(share.isShowing());
         host.click(R.id.tv_auc_eight);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_url_share).performClick();
@@ -232,13 +185,11 @@ public class NoticeWebExitTest extends SdkTestCase {
         server.addGame("g" + System.nanoTime(), "星际远征", base + "/file/none.png", base + "/file/star.apk", "12", "太空策略");
         startAndAgree();
         Activity page = open(674);
-        assertTrue(texts(page.getWindow().getDecorView()).contains("星际远征"));
+        assertTrue(pageText().contains("星际远征"));
         page.findViewById(R.id.bt_irg_download).performClick();
         host.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dt_sure).performClick();
-        for (int i = 0; i < 40 && !texts(page.getWindow().getDecorView()).contains("下载完成"); i++) {
-            host.settle();
-        }
+        await(() -> texts(page.getWindow().getDecorView()).contains("下载完成"));
         TextView button = page.findViewById(R.id.bt_irg_download);
         assertEquals("安装", button.getText().toString());
         File saved = new File(com.daltabex.plugin.download.DownloadManager.getInstance().getTaskByUrl(base + "/file/star.apk").getFileSavePath());
@@ -269,11 +220,11 @@ public class NoticeWebExitTest extends SdkTestCase {
         DemoGameActivity game = startAndAgree();
         KWSdk.getInstance().exit();
         host.settle();
-        assertEquals(ExitGameFragment.class, fragment(host.current()).getClass());
-        for (int i = 0; i < 20 && !texts(host.current().getWindow().getDecorView()).contains("新游推荐"); i++) {
+        assertEquals(ExitGameFragment.class, top());
+        for (int i = 0; i < 20 && !pageText().contains("新游推荐"); i++) {
             later(1);
         }
-        assertTrue(texts(host.current().getWindow().getDecorView()).contains("新游推荐"));
+        assertTrue(pageText().contains("新游推荐"));
         host.click(R.id.bt_deg_out);
         assertEquals(1, Collections.frequency(game.events, "onExitGame"));
         assertTrue(game.isFinishing());

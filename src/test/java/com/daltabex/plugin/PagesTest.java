@@ -6,7 +6,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.daltabex.example.DemoGameActivity;
@@ -69,8 +68,7 @@ public class PagesTest extends SdkTestCase {
     @Test
     public void everyPageOpensInItsHost() throws Exception {
         DemoGameActivity game = startAndAgree();
-        ((CheckBox) host.current().findViewById(R.id.cb_dr_choose_xieyi)).setChecked(true);
-        host.click(R.id.bt_dr_enter_game);
+        registerNewPlayer();
         assertNotNull(KWSdk.cachedUserInfo);
         K9GamePayParams pay = new K9GamePayParams();
         pay.setProductName("60 钻石");

@@ -6,14 +6,10 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daltabex.example.DemoGameActivity;
 import com.daltabex.example.DemoHost;
-import com.daltabex.plugin.fragment.FgmtFactory;
 import com.daltabex.plugin.fragment.SmrzChildWarnFragment;
 import com.daltabex.plugin.fragment.SmrzCloseWarnFragment;
 import com.daltabex.plugin.fragment.SmrzFragment;
@@ -26,13 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.StandinServer;
 
@@ -43,20 +36,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RealNameTest extends SdkTestCase {
-    private Map<String, Object> config;
-    private Map<String, Object> saved;
-
     @Before
-    @SuppressWarnings("unchecked")
-    public void saveConfig() {
+    public void freshHeartBeat() {
         SmrzHeartBeatManager.destroy();
-        config = (Map<String, Object>) server.fcmConfig.get("config");
-        saved = new HashMap<>(config);
     }
 
     @After
-    public void restoreConfig() {
-        config.putAll(saved);
+    public void restoreServer() {
         server.realNameResult = 1;
         server.guestSeconds = 3600;
         SmrzHeartBeatManager.destroy();
@@ -64,20 +50,20 @@ public class RealNameTest extends SdkTestCase {
 
     @Test
     public void loginPopupRefusesBadIdThenKeepsAgeAndGender() throws Exception {
-        DemoGameActivity game = startAndAgree();
+        startAndAgree();
         K9GameRealNameParams none = KWSdk.getInstance().getRealNameInfo();
         assertEquals(-1, none.getAge());
         assertEquals(-1, none.getGender());
         registerNewPlayer();
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        assertEquals(SmrzPopupFragment.class, top());
 
         String id = id(LocalDate.now().minusYears(25).minusDays(3), 13);
-        submitPopup(id.substring(0, 17) + (id.charAt(17) == '0' ? '1' : '0'));
-        assertEquals("身份证号码有误，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        submitRealName(id.substring(0, 17) + (id.charAt(17) == '0' ? '1' : '0'));
+        assertEquals("身份证号码有误，请重新输入", toast());
+        assertEquals(SmrzPopupFragment.class, top());
 
-        submitPopup(id);
-        assertTrue(game.events.get(game.events.size() - 1).startsWith("onLoginSuccess"));
+        submitRealName(id);
+        assertTrue(lastEvent().startsWith("onLoginSuccess"));
         K9GameRealNameParams info = KWSdk.getInstance().getRealNameInfo();
         assertEquals(25, info.getAge());
         assertEquals(1, info.getGender());
@@ -86,52 +72,52 @@ public class RealNameTest extends SdkTestCase {
 
     @Test
     public void forcedPopupLinksRulesAndCloseOpensWarning() throws Exception {
-        config.put("open_at_login", 2);
+        fcm("config", "open_at_login", 2);
         startAndAgree();
         registerNewPlayer();
         TextView msg = host.current().findViewById(R.id.tv_asmrz_warn_msg);
         Spanned text = (Spanned) msg.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(msg);
         host.settle();
-        assertEquals(SmrzChildWarnFragment.class, fragmentOnTop());
+        assertEquals(SmrzChildWarnFragment.class, top());
         host.click(R.id.iv_csw_back);
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        assertEquals(SmrzPopupFragment.class, top());
 
         host.click(R.id.iv_dnop_close);
-        assertEquals(SmrzCloseWarnFragment.class, fragmentOnTop());
+        assertEquals(SmrzCloseWarnFragment.class, top());
         host.click(R.id.bt_dt_sure);
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        assertEquals(SmrzPopupFragment.class, top());
     }
 
     @Test
     public void payPopupVerifiesThenCreatesOrder() throws Exception {
-        config.put("open_at_login", 0);
+        fcm("config", "open_at_login", 0);
         DemoGameActivity game = loggedInWithoutRealName();
         game.pay("60 钻石", "g-" + System.nanoTime(), 600);
         host.settle();
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
-        assertTrue(DemoHost.texts(host.current().getWindow().getDecorView()).contains("根据国家规定，充值前需要完成实名认证"));
+        assertEquals(SmrzPopupFragment.class, top());
+        assertTrue(pageText().contains("根据国家规定，充值前需要完成实名认证"));
         int orders = server.orders.size();
 
-        submitPopup(id(LocalDate.of(1990, 5, 10), 24));
+        submitRealName(id(LocalDate.of(1990, 5, 10), 24));
         assertEquals(orders + 1, server.orders.size());
     }
 
     @Test
     public void payWhileCheckingShowsAlertAndStatusPage() throws Exception {
-        config.put("open_at_pay", 2);
+        fcm("config", "open_at_pay", 2);
         server.realNameResult = 2;
         DemoGameActivity game = startAndAgree();
         registerNewPlayer();
-        submitPopup(id(LocalDate.of(1990, 5, 10), 35));
-        assertTrue(game.events.get(game.events.size() - 1).startsWith("onLoginSuccess"));
+        submitRealName(id(LocalDate.of(1990, 5, 10), 35));
+        assertTrue(lastEvent().startsWith("onLoginSuccess"));
 
         game.pay("60 钻石", "g-" + System.nanoTime(), 600);
         host.settle();
         clickDialogButton("查看状态");
-        assertTrue(game.events.get(game.events.size() - 1).startsWith("onPayFailure"));
-        assertEquals(SmrzFragment.class, fragmentOnTop());
-        assertEquals("认证中", ((TextView) host.current().findViewById(R.id.tv_asmrz_state)).getText().toString());
+        assertTrue(lastEvent().startsWith("onPayFailure"));
+        assertEquals(SmrzFragment.class, top());
+        assertEquals("认证中", text(R.id.tv_asmrz_state));
 
         server.setSmStatus(KWSdk.cachedUserInfo.getUser_id(), 1);
         Activity page = host.current();
@@ -145,40 +131,38 @@ public class RealNameTest extends SdkTestCase {
         server.realNameResult = 2;
         startAndAgree();
         registerNewPlayer();
-        submitPopup(id(LocalDate.of(1990, 5, 10), 57));
+        submitRealName(id(LocalDate.of(1990, 5, 10), 57));
         server.setSmStatus(KWSdk.cachedUserInfo.getUser_id(), 3);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         host.settle();
         assertEquals(3, KWSdk.cachedUserInfo.getSm_status());
         clickDialogButton("去认证");
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        assertEquals(SmrzPopupFragment.class, top());
     }
 
     @Test
     public void userCentrePageShowsFormThenStatus() throws Exception {
-        config.put("open_at_login", 0);
-        DemoGameActivity game = loggedInWithoutRealName();
-        FgmtFactory.startFragment(game, 676);
-        host.settle();
+        fcm("config", "open_at_login", 0);
+        loggedInWithoutRealName();
+        open(676);
         host.click(R.id.fl_auc_head_logo);
-        assertEquals(SmrzFragment.class, fragmentOnTop());
+        assertEquals(SmrzFragment.class, top());
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.bt_asmrz_submit_rmsz).getVisibility());
-        ((EditText) host.current().findViewById(R.id.et_small_smrz_name)).setText("李四");
-        ((EditText) host.current().findViewById(R.id.et_small_smrz_sfid)).setText(id(LocalDate.of(1990, 5, 10), 46));
+        type(R.id.et_small_smrz_name, "李四");
+        type(R.id.et_small_smrz_sfid, id(LocalDate.of(1990, 5, 10), 46));
         host.click(R.id.bt_asmrz_submit_rmsz);
         assertEquals(1, user().smStatus);
 
-        FgmtFactory.startFragment(game, 676);
-        host.settle();
+        open(676);
         host.click(R.id.fl_auc_head_logo);
-        assertEquals("已认证", ((TextView) host.current().findViewById(R.id.tv_asmrz_state)).getText().toString());
+        assertEquals("已认证", text(R.id.tv_asmrz_state));
         assertEquals(View.GONE, host.current().findViewById(R.id.bt_asmrz_submit_rmsz).getVisibility());
     }
 
     @Test
     public void heartbeatAtIntervalBlocksPlayWhenTimeIsUp() throws Exception {
-        config.put("is_open", 1);
+        fcm("config", "is_open", 1);
         loggedInWithoutRealName();
         assertNotNull(user().onlineDate);
         server.guestSeconds = 0;
@@ -191,7 +175,7 @@ public class RealNameTest extends SdkTestCase {
         host.settle();
         assertTrue(DemoHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您今日的游戏时长已用完"));
         clickDialogButton("知道了");
-        assertEquals(SmrzPopupFragment.class, fragmentOnTop());
+        assertEquals(SmrzPopupFragment.class, top());
     }
 
     @Test
@@ -204,42 +188,9 @@ public class RealNameTest extends SdkTestCase {
 
     /** Registers; with no real-name popup at login, the phone-binding page is put off ("下次再说"). */
     private DemoGameActivity loggedInWithoutRealName() throws Exception {
-        DemoGameActivity game = startAndAgree();
-        registerNewPlayer();
-        host.click(R.id.tv_notice_close);
-        assertTrue(game.events.get(game.events.size() - 1).startsWith("onLoginSuccess"));
+        DemoGameActivity game = newPlayer();
+        assertTrue(lastEvent().startsWith("onLoginSuccess"));
         return game;
-    }
-
-    private void submitPopup(String id) throws Exception {
-        ((EditText) host.current().findViewById(R.id.et_small_smrz_name)).setText("张三");
-        ((EditText) host.current().findViewById(R.id.et_small_smrz_sfid)).setText(id);
-        Thread.sleep(500); // the submit's fast-click guard counts real time
-        host.click(R.id.bt_asmrz_submit_rmsz);
-    }
-
-    private void clickDialogButton(String text) throws Exception {
-        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        host.settle();
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private Class<?> fragmentOnTop() {
-        return DemoHost.fragment(host.current()).getClass();
     }
 
     private StandinServer.User user() {

@@ -1,8 +1,6 @@
 package com.daltabex.plugin;
 
-import android.app.Dialog;
 import android.app.Instrumentation;
-import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,7 +24,6 @@ import standin.StandinServer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,18 +51,8 @@ public class RoleEventSocketTest extends SdkTestCase {
         registerNewPlayer();
         host.click(R.id.iv_dnop_close);
         host.click(R.id.tv_notice_close);
-        assertTrue(last(game).startsWith("onLoginSuccess"));
+        assertTrue(lastEvent().startsWith("onLoginSuccess"));
         return game;
-    }
-
-    private static String last(DemoGameActivity game) {
-        return game.events.get(game.events.size() - 1);
-    }
-
-    private void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            host.settle();
-        }
     }
 
     private long sent(String pointId, String userId) {
@@ -93,7 +80,6 @@ public class RoleEventSocketTest extends SdkTestCase {
         Map<String, JsonObject> roles = server.users.get(uid).roles;
         game.reportRole(0);
         KWSdk.getInstance().reportRoleInfo(role("r2"));
-        await(() -> roles.containsKey("r1") && sent("d_crl", uid) == 1);
         host.settle();
         assertEquals("勇者", roles.get("r1").get("role_name").getAsString());
         assertEquals("一区", roles.get("r1").get("zone_name").getAsString());
@@ -101,7 +87,7 @@ public class RoleEventSocketTest extends SdkTestCase {
         assertFalse(roles.containsKey("r2"));
 
         KWSdk.getInstance().reportRoleInfo(role("r2"));
-        await(() -> roles.containsKey("r2"));
+        host.settle();
         assertEquals("2", roles.get("r2").get("role_level").getAsString());
     }
 
@@ -110,18 +96,17 @@ public class RoleEventSocketTest extends SdkTestCase {
         startAndAgree();
         String kept = "d_t" + System.nanoTime(), next = kept + "n";
         EventDao dao = new EventDao(RuntimeEnvironment.getApplication());
-        String url = System.getProperty("sdk.server.url");
         System.setProperty("sdk.server.url", "http://127.0.0.1:9");
         try {
             KWSdk.getInstance().eventReport(kept, true);
-            await(() -> dao.findEvent(kept, null) != null);
+            host.settle();
         } finally {
-            System.setProperty("sdk.server.url", url);
+            System.setProperty("sdk.server.url", base);
         }
         assertEquals(0, dao.findEvent(kept, null).eventStatus);
 
         KWSdk.getInstance().eventReport(next, true);
-        await(() -> dao.findEvent(kept, null).eventStatus == 1);
+        host.settle();
         assertEquals(1, sent(kept, null));
         assertEquals(1, sent(next, null));
         assertEquals(1, dao.findEvent(next, null).eventStatus);
@@ -134,34 +119,29 @@ public class RoleEventSocketTest extends SdkTestCase {
     @Test
     public void socketHeartbeatsKeepLoginAndKickLogsOut() throws Exception {
         server.longConnection.put("heart_time", 1);
-        DemoGameActivity game = loggedIn();
+        loggedIn();
         String uid = KWSdk.cachedUserInfo.getUser_id();
         await(() -> server.online(uid) == 1);
         Thread.sleep(7000); // five unanswered 1 s pulses would have dropped the connection
         assertEquals(1, server.online(uid));
         server.kick(uid);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(DemoHost.texts(dialog.getWindow().getDecorView()).contains("您的账号已经在其它设备登录"));
+        assertTrue(DemoHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的账号已经在其它设备登录"));
         assertTrue(KWSdk.getInstance().isLoggedIn());
-
-        ArrayList<View> ok = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
-        host.settle();
-        assertEquals("onLogOut", last(game));
+        clickDialogButton("确定");
+        assertEquals("onLogOut", lastEvent());
         assertFalse(KWSdk.getInstance().isLoggedIn());
     }
 
     @Test
     public void logoutClosesSocket() throws Exception {
-        DemoGameActivity game = loggedIn();
+        loggedIn();
         String uid = KWSdk.cachedUserInfo.getUser_id();
         await(() -> server.online(uid) == 1);
         assertEquals(1, server.online(uid));
         KWSdk.getInstance().logout();
         await(() -> server.online(uid) == 0);
-        assertEquals("onLogOut", last(game));
+        assertEquals("onLogOut", lastEvent());
         assertEquals(0, server.online(uid));
     }
 
@@ -175,7 +155,7 @@ public class RoleEventSocketTest extends SdkTestCase {
         life.callActivityOnRestart(game);
         Thread.sleep(10500);
         life.callActivityOnPause(game);
-        await(() -> user.firstDayOnline > 0);
+        host.settle();
         assertTrue(user.firstDayOnline + " s", user.firstDayOnline >= 10 && user.firstDayOnline < 14);
 
         List<String> before = new ArrayList<>(game.events);

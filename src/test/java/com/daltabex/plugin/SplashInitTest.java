@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.daltabex.example.DemoGameActivity;
-import com.daltabex.example.DemoHost;
 import com.daltabex.plugin.fgmt.LaunchPolicyFragment;
 import com.daltabex.plugin.fragment.NoticeDetailFgmt;
 import com.daltabex.plugin.fragment.NoticeOnlyPicFragment;
@@ -34,11 +33,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import static com.daltabex.example.DemoHost.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,28 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.StandinServer.m;
 
 public class SplashInitTest extends SdkTestCase {
-    private Map<String, Object> appInfo, update, notice;
-    private String base;
+    private Map<String, Object> update, notice;
 
     @Before
     public void saveConfig() {
-        appInfo = server.appInfo;
         update = server.update;
         notice = server.notice;
-        server.appInfo = new LinkedHashMap<>(appInfo);
-        base = System.getProperty("sdk.server.url");
     }
 
     @After
     public void restoreConfig() {
-        server.appInfo = appInfo;
         server.update = update;
         server.notice = notice;
         server.closedMsg = null;
-    }
-
-    private Class<?> top() {
-        return fragment(host.current()).getClass();
     }
 
     @Test
@@ -109,8 +97,8 @@ public class SplashInitTest extends SdkTestCase {
 
     @Test
     public void initStoresServerConfig() throws Exception {
-        server.appInfo.put("subject", 1);
-        server.appInfo.put("limit_simulator", 2);
+        app("subject", 1);
+        app("limit_simulator", 2);
         startAndAgree();
         assertTrue(KWSdk.getInstance().simpleUi && SPUtil.getBoolean("sdkUiSimple"));
         assertTrue(KWSdk.getInstance().limitEmulator && SPUtil.getBoolean("limitK9Emulator"));
@@ -140,12 +128,12 @@ public class SplashInitTest extends SdkTestCase {
         server.update = m("is_force", 1, "content", "<p>新版本</p>", "name", "game_v2", "url", base + "/file/game_v2.apk");
         DemoGameActivity game = startAndAgree();
         assertEquals(UpdateNoticeFgmt.class, top());
-        assertTrue(DemoHost.texts(host.current().getWindow().getDecorView()).contains("退\t出"));
+        assertTrue(pageText().contains("退\t出"));
         host.click(R.id.bt_dt_sure);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dt_sure).performClick();
         host.settle();
         assertEquals(UpdateFragment.class, top());
-        assertEquals("已下载:100%", ((TextView) host.current().findViewById(R.id.tv_dd_progress)).getText().toString());
+        assertEquals("已下载:100%", text(R.id.tv_dd_progress));
         File apk = new File(ContactHelper.getGameDirectory(), "game_v2.apk");
         assertEquals(server.files.remove("game_v2.apk").length, apk.length());
         host.current().findViewById(R.id.bt_dd_redownload).performClick();
