@@ -35,7 +35,6 @@ public class StandinServer {
         public String id, name, password, mobile = "", idName = "", idCard = "", onlineDate;
         public int smStatus = -1, kwb;
         public long registerTime, online, firstDayOnline;
-        public boolean onlineReported;
         public final List<Coupon> coupons = new ArrayList<>();
         public final Map<String, JsonObject> roles = new HashMap<>();
     }
@@ -109,7 +108,7 @@ public class StandinServer {
     public final List<Message> messages = new ArrayList<>();
     public final List<Map<String, Object>> games = new ArrayList<>();
     public final Map<String, Long> activations = new HashMap<>();
-    public final List<JsonObject> events = new ArrayList<>(), reports = new ArrayList<>();
+    public final List<JsonObject> events = new ArrayList<>();
     public final Set<String> emulatorWhite = new HashSet<>();
     public final Map<String, String> pages = new HashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>(); // served at /file/<name>
@@ -450,12 +449,12 @@ public class StandinServer {
             return ok("", null);
         });
         api.put("/api/v1/data/report-bs", r -> {
-            user(r).onlineReported = "1".equals(r.s("type"));
-            return report(r, "/api/v1/data/report-bs");
+            user(r);
+            return ok("", null);
         });
         api.put("/api/v1/data/data-report-real-name", r -> {
             user(r);
-            return report(r, "/api/v1/data/data-report-real-name");
+            return ok("", null);
         });
         api.put("/api/v1/user/sync-app-role", r -> {
             auth(r).roles.put(r.need("role_id"), r.b);
@@ -682,13 +681,6 @@ public class StandinServer {
     private static void paid(Order o) {
         o.paid = true;
         o.succtime = now();
-    }
-
-    private Map<String, Object> report(Req r, String path) {
-        JsonObject copy = r.b.deepCopy();
-        copy.addProperty("path", path);
-        reports.add(copy);
-        return ok("", null);
     }
 
     private static String realNameMsg(int st) {

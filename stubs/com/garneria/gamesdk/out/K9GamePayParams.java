@@ -42,10 +42,6 @@ public class K9GamePayParams {
         return extension;
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
-    }
-
     public String getRoleId() {
         return roleId;
     }

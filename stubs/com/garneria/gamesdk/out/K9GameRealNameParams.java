@@ -6,10 +6,6 @@ public class K9GameRealNameParams {
     private int age;
     private int gender;
 
-    public boolean isRealName() {
-        return realName;
-    }
-
     public void setRealName(boolean realName) {
         this.realName = realName;
     }

@@ -19,7 +19,7 @@ public class ResendCodeTimer extends CountDownTimer {
     @Override
     public void onTick(long l) {
         if (codeButton != null) {
-            // Disables the button only on the first tick after construction or reset.
+            // Disables the button only on the first tick after construction, finish or reset.
             if (!clickDisabled) {
                 codeButton.setClickable(false);
                 codeButton.setSelected(true);

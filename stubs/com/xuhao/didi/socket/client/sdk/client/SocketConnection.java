@@ -27,7 +27,6 @@ public class SocketConnection implements IConnectionManager {
         t.setDaemon(true);
         return t;
     });
-    private static final int MAX_BODY = 5 * 1024 * 1024;
 
     private final ConnectionInfo info;
     private final CopyOnWriteArrayList<ISocketActionListener> listeners = new CopyOnWriteArrayList<>();
@@ -139,11 +138,7 @@ public class SocketConnection implements IConnectionManager {
             while (true) {
                 byte[] header = new byte[protocol.getHeaderLength()];
                 in.readFully(header);
-                int length = protocol.getBodyLength(header, options.readByteOrder);
-                if (length < 0 || length > MAX_BODY) {
-                    throw new IOException("bad body length " + length);
-                }
-                byte[] body = new byte[length];
+                byte[] body = new byte[protocol.getBodyLength(header, options.readByteOrder)];
                 in.readFully(body);
                 OriginalData data = new OriginalData(body);
                 fire(l -> l.onSocketReadResponse(info, "read", data));
