@@ -146,6 +146,17 @@ public class DemoHost {
         return null;
     }
 
+    /** Like a rotation: the page on top is destroyed and created again from its saved state. */
+    public void recreate() throws Exception {
+        Activity page = current();
+        for (ActivityController<? extends Activity> controller : live) {
+            if (controller.get() == page) {
+                pages.set(pages.indexOf(page), controller.recreate().get());
+            }
+        }
+        settle();
+    }
+
     public static Fragment fragment(Activity page) {
         return page.getFragmentManager().findFragmentById(android.R.id.content);
     }

@@ -583,11 +583,11 @@ public class KWSdk implements IPluginSdk {
         String k9UserId = ThemeColors.getVersionCode() + cachedUserInfo.getUser_id();
         String k9Token = cachedUserInfo.getSession_id();
 
+        // The state becomes LoginEnd before onLoginSuccess, so a pay() or loginOut() made from
+        // inside that callback is taken.
+        sdkState = GameState.LoginEnd;
         sdkEventCallback.onLoginSuccess(k9UserId, k9Token);
         OnlineTimeManager.initStartTime();
-        // The state becomes LoginEnd only after onLoginSuccess returns. A pay() or loginOut() made
-        // from inside that callback still sees the login state and is refused.
-        sdkState = GameState.LoginEnd;
         SmrzHeartBeatManager.start();
         EventReporter.report("d_dl", true);
         ApiRequests.reportOnlineStatus(1);

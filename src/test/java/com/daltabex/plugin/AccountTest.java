@@ -200,6 +200,10 @@ public class AccountTest extends SdkTestCase {
         assertEquals(ForgetPasswordFragment.class, top());
         type(R.id.et_dr_phone, phone);
         smsCode(phone, 1);
+        // Once the first countdown ends, a second code request disables the button again.
+        later(61);
+        smsCode(phone, 1);
+        assertFalse(host.current().findViewById(R.id.tv_dr_get_prac).isClickable());
         type(R.id.et_dfp_new_psw, "newpass1");
         tap(R.id.bt_dfp_submit);
         assertEquals(LoginFragment.class, top());

@@ -26,6 +26,13 @@ public class FloatBallTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The finger at raw (x, y) over the ball's own point (2, 2), as when the ball follows it; nothing runs in between. */
+    private static void drag(View ball, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        event.offsetLocation(2 - x, 2 - y);
+        ball.dispatchTouchEvent(event);
+    }
+
     private static int[] where(View view) {
         int[] pos = new int[2];
         view.getLocationOnScreen(pos);
@@ -38,6 +45,19 @@ public class FloatBallTest extends SdkTestCase {
         assertTrue(shown(FloatBallDialog.class) instanceof DefaultFloatBall);
         tapBall();
         assertEquals(UserCenterFragment.class, top());
+    }
+
+    @Test
+    public void quickFlickOpensNoPage() throws Exception {
+        login();
+        View ball = content(shown(FloatBallDialog.class));
+        int pages = host.pages.size();
+        Thread.sleep(510);
+        drag(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        drag(ball, MotionEvent.ACTION_MOVE, 10, 40);
+        drag(ball, MotionEvent.ACTION_UP, 10, 40);
+        host.settle();
+        assertEquals(pages, host.pages.size());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.daltabex.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,11 +16,14 @@ import com.daltabex.plugin.fragment.NoticeDetailFgmt;
 import com.daltabex.plugin.fragment.NoticeOnlyPicFragment;
 import com.daltabex.plugin.fragment.UserCenterFragment;
 import com.daltabex.plugin.fragment.WebFragmentLauncher;
+import com.daltabex.plugin.receiver.AppChangeReciver;
 import com.daltabex.plugin.screenshot.ScreenshotDialog;
+import com.daltabex.plugin.webview.upload.ImageUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -36,6 +41,7 @@ import static com.daltabex.example.DemoHost.fragment;
 import static com.daltabex.example.DemoHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.StandinServer.m;
@@ -197,6 +203,16 @@ public class NoticeWebExitTest extends SdkTestCase {
     }
 
     @Test
+    public void pickedImageMustExistAndIsScaledDown() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Intent picked = new Intent().setData(Uri.fromFile(new File(dir, "missing.png")));
+        assertNull(ImageUtil.retrieveImagePath(RuntimeEnvironment.getApplication(), ImageUtil.createPickImageIntent(), picked));
+        File square = new File(dir, "square.png");
+        ImageIO.write(new BufferedImage(2160, 2160, BufferedImage.TYPE_INT_RGB), "png", square);
+        assertEquals(720, ImageUtil.loadScaledBitmap(square.getPath()).getWidth());
+    }
+
+    @Test
     public void recommendedGamesShowLoadFailure() throws Exception {
         startAndAgree();
         // A system proxy makes HttpPoster refuse to send, answering onError.
@@ -207,7 +223,11 @@ public class NoticeWebExitTest extends SdkTestCase {
             TextView empty = page.findViewById(R.id.tv_agg_no_data);
             assertTrue(empty.isShown());
             assertEquals("加载失败...", empty.getText().toString());
+            // An install that lands while the list is missing leaves the page as it is.
+            AppChangeReciver.installedAppLabel = "星际远征";
+            fragment(page).onResume();
         } finally {
+            AppChangeReciver.installedAppLabel = null;
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }

@@ -3,6 +3,7 @@ package com.daltabex.plugin;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -14,10 +15,12 @@ import com.daltabex.plugin.fragment.PayFragment;
 import com.daltabex.plugin.fragment.PurchaseRecordFragment;
 import com.daltabex.plugin.fragment.RechargeFragment;
 import com.daltabex.plugin.fragment.WxH5PayFgmt;
+import com.daltabex.plugin.view.LoadMoreListView;
 import com.daltabex.plugin.webview.views.PluginWebview;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -164,6 +167,10 @@ public class PayTest extends SdkTestCase {
         StandinServer.Order bought = lastOrder();
         open(683);
         assertEquals(RechargeFragment.class, top());
+        type(R.id.et_ar_pay_money, "99999999999");
+        tap(R.id.bt_ar_pay_now);
+        assertEquals("请输入正确的充值额度！", toast());
+        type(R.id.et_ar_pay_money, "10");
         tap(R.id.bt_ar_pay_now);
         StandinServer.Order topUp = lastOrder();
         assertEquals(10, topUp.money);
@@ -176,5 +183,15 @@ public class PayTest extends SdkTestCase {
         host.settle();
         assertShows("平台币充值 | ￥10 | 订单号：" + topUp.number);
         assertShows("状态:支付宝支付成功");
+    }
+
+    @Test
+    public void recordListAsksForOnePageAtATime() {
+        LoadMoreListView list = new LoadMoreListView(RuntimeEnvironment.getApplication());
+        int[] asked = {0};
+        list.setOnLoadMoreListener(() -> asked[0]++);
+        list.findViewById(R.id.footer_tv_loading).performClick();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, asked[0]);
     }
 }

@@ -132,6 +132,12 @@ public class RealNameTest extends SdkTestCase {
         startAndAgree();
         registerNewPlayer();
         submitRealName(id(LocalDate.of(1990, 5, 10), 57));
+        // The status page pauses the polling; recreated as on a rotation, it still resumes it when closed.
+        open(676);
+        tap(R.id.fl_auc_head_logo);
+        assertEquals(SmrzFragment.class, top());
+        host.recreate();
+        back();
         server.setSmStatus(KWSdk.cachedUserInfo.getUser_id(), 3);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));

@@ -1,11 +1,14 @@
 package com.daltabex.plugin;
 
 import android.app.Instrumentation;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.daltabex.example.DemoGameActivity;
 import com.daltabex.example.DemoHost;
+import com.daltabex.plugin.event.cache.EventCacheBean;
 import com.daltabex.plugin.event.cache.EventDao;
 import com.daltabex.plugin.event.cache.EventReporter;
 import com.daltabex.plugin.onlinetime.OnlineTimeManager;
@@ -21,12 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandinServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class RoleEventSocketTest extends SdkTestCase {
@@ -114,6 +119,21 @@ public class RoleEventSocketTest extends SdkTestCase {
         KWSdk.getInstance().eventReport(next, true);
         host.settle();
         assertEquals(1, sent(next, null));
+    }
+
+    @Test
+    public void eventLookupsCloseTheirDatabase() throws Exception {
+        EventDao dao = new EventDao(RuntimeEnvironment.getApplication());
+        String type = "d_c" + System.nanoTime();
+        dao.insert(new EventCacheBean(type, 0, null, 1));
+        Field helper = EventDao.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        SQLiteDatabase db = ((SQLiteOpenHelper) helper.get(dao)).getWritableDatabase();
+        assertEquals(type, dao.findEvent(type, null).eventType);
+        assertFalse(db.isOpen());
+        db = ((SQLiteOpenHelper) helper.get(dao)).getWritableDatabase();
+        assertNotNull(dao.findOneUnsucc());
+        assertFalse(db.isOpen());
     }
 
     @Test

@@ -149,5 +149,11 @@ public class UserCenterTest extends SdkTestCase {
         list = host.current().findViewById(R.id.lv_amm);
         assertNull(row(list, R.id.tv_imm_title, "双倍经验"));
         assertEquals(View.VISIBLE, row(list, R.id.tv_imm_title, "维护公告").findViewById(R.id.v_imm_circle).getVisibility());
+
+        // A message deleted unread stays deleted too.
+        row(list, R.id.tv_imm_title, "维护公告").findViewById(R.id.iv_imm_delete_msg).performClick();
+        host.current().finish();
+        open(680);
+        assertNull(row(host.current().findViewById(R.id.lv_amm), R.id.tv_imm_title, "维护公告"));
     }
 }

@@ -97,6 +97,8 @@ public class RechargeAdapter extends BaseAdapter {
 		
 		if(position == 0){
 			holder.select();
+		} else {
+			holder.unselect();
 		}
 		return convertView;
 	}

@@ -340,7 +340,7 @@ public class RecommendGameAdapter extends BaseAdapter {
 
                 String tmpSpeed;
                 if (downloadSpeed < 1024) {
-                    tmpSpeed = downloadSpeed + "KB/S";
+                    tmpSpeed = downloadSpeed + "B/S";
                 } else {
                     tmpSpeed = Formatter.formatFileSize(activity, downloadSpeed) + "/S";
                 }

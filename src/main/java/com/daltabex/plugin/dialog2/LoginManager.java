@@ -164,6 +164,7 @@ public class LoginManager {
             case 3:
             case 4:
             case 5:
+            case 6:
                 url = ApiUrls.loginUrl;
                 break;
 

@@ -167,7 +167,7 @@ public final class DownloadManager implements IDownloadManager {
     }
 
     @KWSdkNotProgurd
-    public void stopAllDownload() {
+    public synchronized void stopAllDownload() {
         for (Map.Entry<String, DownloadTask> entity : tasksByUrl.entrySet()) {
             DownloadTask task = entity.getValue();
             Callback.Cancelable cancelable = cancelables.get(task);

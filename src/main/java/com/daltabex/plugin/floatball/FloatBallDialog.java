@@ -226,9 +226,10 @@ public abstract class FloatBallDialog extends BaseDialog {
                         KWSdk.getInstance().dismissFloatWindow();
                         ToastUtil.showLongToast("悬浮球关闭成功，重新登录将再次显示！");
                     }
-                    // Presses longer than 200 ms return true and consume the up event, so the
-                    // click listener fires only for short taps.
-                    return System.currentTimeMillis() - downTime > 200;
+                    // Drags past 20 px, drops on the bar and presses longer than 200 ms return
+                    // true and consume the up event, so the click listener fires only for taps.
+                    return overlapping || Math.abs(rawX - downRawX) > 20 || Math.abs(rawY - downRawY) > 20
+                            || System.currentTimeMillis() - downTime > 200;
             }
             return false;
         }

@@ -113,8 +113,8 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Rapid repeat clicks are dropped before any branch runs.
-        if (AvoidMultipleClickUtil.isFastClick()) {
+        // Rapid repeat clicks are dropped before any branch runs, except on the auto-login box.
+        if (R.id.cb_daoql != v.getId() && AvoidMultipleClickUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

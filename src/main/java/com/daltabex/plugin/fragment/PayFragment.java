@@ -68,6 +68,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 
 		@Override
 		public void onRetry() {
+			CommonUtils.closeLoadingDlg(loadingDialog);
 			that.finish();
 			if(payType==5){
 				UserCenterFragment.refreshing =true;
@@ -77,6 +78,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 
 		@Override
 		public void onError(String srt) {
+			CommonUtils.closeLoadingDlg(loadingDialog);
 			that.finish();
 			KWSdk.getInstance().payFailed(srt);
 		}

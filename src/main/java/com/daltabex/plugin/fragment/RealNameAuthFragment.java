@@ -50,8 +50,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Remembers whether this instance was recreated from saved state. A recreated instance
-        // skips every notification in onDestroy.
+        // Remembers whether this instance was recreated from saved state.
         restored = null != savedInstanceState;
     }
 
@@ -365,10 +364,6 @@ public class RealNameAuthFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A recreated instance reports nothing, neither page closed nor page destroyed.
-        if (restored) {
-            return;
-        }
         // When an exit was requested, only the heartbeat close is skipped; exitGame
         // still runs.
         if (!KWSdk.getInstance().isExitRequested()) {

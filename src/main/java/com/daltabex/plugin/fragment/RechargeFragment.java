@@ -190,8 +190,14 @@ public class RechargeFragment extends BgTitleFragment implements View.OnClickLis
             ToastUtil.showToast("请选择或输入充值额度！");
             return;
         }
-        // Empty and non-positive amounts are rejected below before any payment starts.
-        int amount = Integer.parseInt(amountStr);
+        // Empty, too long and non-positive amounts are rejected below before any payment starts.
+        int amount;
+        try {
+            amount = Integer.parseInt(amountStr);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast("请输入正确的充值额度！");
+            return;
+        }
         if (amount <= 0) {
             ToastUtil.showToast("充值额度必须大于0！");
             return;

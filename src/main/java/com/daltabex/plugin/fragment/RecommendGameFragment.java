@@ -60,7 +60,7 @@ public class RecommendGameFragment extends BgTitleFragment {
     public void onResume() {
         // AppChangeReciver leaves the installed label and package name in static fields. They are
         // read and cleared here so each install is applied once.
-        if ( AppChangeReciver.installedAppLabel !=null){
+        if (adapter != null && AppChangeReciver.installedAppLabel !=null){
             // -1 means no listed game matches the installed label.
             int targetPosition = adapter.findPositionByTitle(AppChangeReciver.installedAppLabel);
             AppChangeReciver.installedAppLabel = null;
@@ -70,10 +70,10 @@ public class RecommendGameFragment extends BgTitleFragment {
             } else {
                 //通过listView.getChildAt(position)取到对应条目的ViewHolder
                 View childAt = null;
-                childAt = listView.getChildAt(targetPosition);
-                // Each row view's tag holds its RecommendGameViewHolder.
-                RecommendGameAdapter.RecommendGameViewHolder holder = (RecommendGameAdapter.RecommendGameViewHolder)childAt.getTag();
-                if (AppChangeReciver.installedPackageName !=null){
+                childAt = listView.getChildAt(targetPosition - listView.getFirstVisiblePosition());
+                // Each row view's tag holds its RecommendGameViewHolder; a row off screen has no view.
+                RecommendGameAdapter.RecommendGameViewHolder holder = null == childAt ? null : (RecommendGameAdapter.RecommendGameViewHolder)childAt.getTag();
+                if (holder != null && AppChangeReciver.installedPackageName !=null){
                     holder.savePackageName(AppChangeReciver.installedPackageName);
                     holder.updateButtonText(AppChangeReciver.installedPackageName);
                     AppChangeReciver.installedPackageName = null;

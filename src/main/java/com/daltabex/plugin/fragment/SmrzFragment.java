@@ -132,7 +132,7 @@ public class SmrzFragment extends TitleBarFragment {
             }
         });
 
-        // Paused here and resumed in onDestroy unless the instance was restored.
+        // Paused here and resumed in onDestroy.
         SmrzHeartBeatManager.stopQuery();
 
     }
@@ -266,8 +266,6 @@ public class SmrzFragment extends TitleBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (restored)
-            return;
         SmrzHeartBeatManager.continueQuery();
     }
 }

@@ -65,7 +65,7 @@ public class SmrzPopupFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated instance skips the heartbeat resume and the close callback in onDestroy.
+        // Remembers whether this instance was recreated from saved state.
         restored = savedInstanceState != null;
     }
 
@@ -302,8 +302,6 @@ public class SmrzPopupFragment extends BaseFragment {
         clickCount = 0;
         loadingDialog = null;
         super.onDestroy();
-        if (restored)
-            return;
         // The condition matches the pause in initView. The resume is skipped once exit is
         // requested.
         if (!KWSdk.getInstance().isExitRequested() && (1111 != smrzWhen || isFromHeartBeat))

@@ -49,9 +49,9 @@ public abstract class UserCenterFragment2 extends BaseTitleFgmt {
     protected View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Rapid repeat clicks are dropped for every button handled here, including the
-            // auto-login box.
-            if (AvoidMultipleClickUtil.isFastClick()) return;
+            // Rapid repeat clicks are dropped for every button handled here except the auto-login
+            // box, whose every toggle is saved.
+            if (R.id.cb_auc_al != v.getId() && AvoidMultipleClickUtil.isFastClick()) return;
             switch (v.getId()) {
                 case R.id.iv_auc_kwb_update: //币刷新
                     refreshKwb();

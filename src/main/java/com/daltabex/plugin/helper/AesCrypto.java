@@ -5,13 +5,15 @@ import android.text.TextUtils;
 import com.garneria.common.constant.CharsetCs;
 import com.garneria.common.utils.MD5;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES in CBC mode with PKCS5 padding; the key and IV strings are forced to 16 characters before
- * use.
+ * AES in CBC mode with PKCS5 padding; the key and IV strings are forced to 16 characters and 16
+ * bytes before use.
  */
 public class AesCrypto {
     public static final String ALGORITHM = "AES";
@@ -29,19 +31,17 @@ public class AesCrypto {
         while (key.length() < 16) {
             key.append("0");
         }
-        // Length is counted in chars, not bytes, so non-ASCII input gives a UTF-8 key longer than
-        // 16 bytes, and AES accepts only 16, 24 or 32.
         if (key.length() > 16) {
             key.setLength(16);
         }
-        byte[] keyBytes = key.toString().getBytes(CharsetCs.CHARSET_UTF8);
+        // Cut to 16 bytes as well, as non-ASCII chars take more than one UTF-8 byte.
+        byte[] keyBytes = Arrays.copyOf(key.toString().getBytes(CharsetCs.CHARSET_UTF8), 16);
         return new SecretKeySpec(keyBytes, ALGORITHM);
     }
 
 
     /**
-     * Same padding and truncation as buildKey. CBC needs exactly 16 IV bytes, otherwise init
-     * throws and the caller gets null.
+     * Same padding and truncation as buildKey, as CBC needs exactly 16 IV bytes.
      */
     private static IvParameterSpec buildIv(String ivStr) {
         if (ivStr == null) ivStr = "";
@@ -53,7 +53,7 @@ public class AesCrypto {
         if (iv.length() > 16) {
             iv.setLength(16);
         }
-        byte[] ivBytes = iv.toString().getBytes(CharsetCs.CHARSET_UTF8);
+        byte[] ivBytes = Arrays.copyOf(iv.toString().getBytes(CharsetCs.CHARSET_UTF8), 16);
         return new IvParameterSpec(ivBytes);
     }
 

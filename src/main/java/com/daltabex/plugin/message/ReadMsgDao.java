@@ -49,7 +49,10 @@ public class ReadMsgDao {
 			if (db.isOpen()) {
 				ContentValues values = new ContentValues();
 				values.put("localStatus", "3");
-				db.update("kwReadMsg", values, "msgId=?", new String[]{msgId});
+				if (0 == db.update("kwReadMsg", values, "msgId=?", new String[]{msgId})) {
+					values.put("msgId", msgId);
+					db.insert("kwReadMsg", null, values);
+				}
 				db.close();
 			}
 		} catch (Exception e) {

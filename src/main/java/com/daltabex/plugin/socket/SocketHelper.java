@@ -94,6 +94,7 @@ class SocketHelper {
     public void reset() {
         if (null != connectionManager) {
             connectionManager.disconnect();
+            connectionManager.unRegisterReceiver(listener);
         }
         connectionManager = null;
     }

@@ -44,6 +44,7 @@ public class DashedLineView extends View {
         // The stroke is as wide as the view, so the dashes fill the full width of a vertical line.
         paint.setStrokeWidth(wid);
         // The line runs down the horizontal center, from top to bottom.
+        path.reset();
         path.moveTo(wid/2,0);
         path.lineTo(wid/2, hei);
         paint.setPathEffect(dashEffect);

@@ -51,6 +51,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
             @Override
             public void onClick(View v) {
+                if (loading) {
+                    return;
+                }
+                loading = true;
                 loadingProgress.setVisibility(View.VISIBLE);
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore();

@@ -110,6 +110,8 @@ public class EventDao {
                     String cacheUserId = cursor.getString(2);
                     int time = cursor.getInt(3);
                     long ddtTime = cursor.getLong(4);
+                    cursor.close();
+                    db.close();
 
                     EventCacheBean bean = new EventCacheBean(eventType, eventStatus, cacheUserId, once);
 
@@ -165,6 +167,8 @@ public class EventDao {
                     // x6s is a TEXT column, so it is read as a string. NULL or empty becomes -1. A
                     // non-numeric value makes parseLong throw, and the method then returns null.
                     String ddttimeStr = cursor.getString(4);
+                    cursor.close();
+                    db.close();
                     String ddttime = TextUtils.isEmpty(ddttimeStr) ? "-1" : ddttimeStr;
 
                     // Status 0 is fixed here because the query matched only x2s = 0.

@@ -44,6 +44,7 @@ public class ImageUtil {
                 } else {
                     Log.w("ImageUtil", String.format("retrievePath failed from dataIntent:%s, extras:%s",
                             resultIntent, resultIntent.getExtras()));
+                    imagePath = null;
                 }
             }
             // then the output uri put into the source Intent
@@ -88,7 +89,7 @@ public class ImageUtil {
         float imgHeightShouldbe = 1280f;
         int scale = 1;
         // downsample large images towards 720x1280
-        if (imgWidth > imgHeight && imgWidth > imgWidthShouldbe) {
+        if (imgWidth >= imgHeight && imgWidth > imgWidthShouldbe) {
             scale = (int) (opt.outWidth / imgWidthShouldbe);
         } else if (imgWidth < imgHeight && imgHeight > imgHeightShouldbe) {
             scale = (int) (opt.outHeight / imgHeightShouldbe);
@@ -96,6 +97,10 @@ public class ImageUtil {
         opt.inSampleSize = scale > 0 ? scale : 1;
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
+        // A file that cannot be decoded gives null.
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = compressBitmap(bitmap);
 
         return bitmap;
