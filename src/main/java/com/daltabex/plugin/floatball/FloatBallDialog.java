@@ -212,6 +212,8 @@ public abstract class FloatBallDialog extends BaseDialog {
                     checkTipOverlap();
                     break;
                 case MotionEvent.ACTION_UP:
+                    // The tip showed, so the finger went past 20 px.
+                    boolean dragged = !moved;
                     moved = true;
                     // Snaps to the nearer edge by the last raw x. For example, with a width of
                     // 1080, rawX 540 goes left.
@@ -226,10 +228,9 @@ public abstract class FloatBallDialog extends BaseDialog {
                         KWSdk.getInstance().dismissFloatWindow();
                         ToastUtil.showLongToast("悬浮球关闭成功，重新登录将再次显示！");
                     }
-                    // Drags past 20 px, drops on the bar and presses longer than 200 ms return
-                    // true and consume the up event, so the click listener fires only for taps.
-                    return overlapping || Math.abs(rawX - downRawX) > 20 || Math.abs(rawY - downRawY) > 20
-                            || System.currentTimeMillis() - downTime > 200;
+                    // Drags (drops on the bar included) and presses longer than 200 ms return true
+                    // and consume the up event, so the click listener fires only for taps.
+                    return dragged || System.currentTimeMillis() - downTime > 200;
             }
             return false;
         }

@@ -2,7 +2,6 @@ package com.daltabex.plugin.fragment;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -42,17 +41,9 @@ public class RealNameAuthFragment extends TitleBarFragment {
     private boolean openAtPay;
     private boolean fromHeartBeat;
     private int smrzWhen;
-    private boolean restored;
     private String kefuQq;
     private InitInfo_Nnew.KefuBean kefuInfo;
     private ILoading loadingDlg;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Remembers whether this instance was recreated from saved state.
-        restored = null != savedInstanceState;
-    }
 
     @Override
     protected String getButtonText() {

@@ -3,7 +3,6 @@ package com.daltabex.plugin.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -36,7 +35,6 @@ public class SmrzFragment extends TitleBarFragment {
     private Button submitButton;
     //处于哪个流程会调用实名认证，1111 表示登录流程
     private int smrzWhen;
-    private boolean restored;
 
 
     /**
@@ -204,12 +202,6 @@ public class SmrzFragment extends TitleBarFragment {
             AccountSafetyFgmt.launch(that, 33, -1);
         }
         that.finish();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        restored = savedInstanceState != null;
     }
 
     @Override

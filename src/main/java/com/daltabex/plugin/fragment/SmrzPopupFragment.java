@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -60,15 +59,6 @@ public class SmrzPopupFragment extends BaseFragment {
     private String copyText;
     private InitInfo_Nnew.KefuBean kefuBean;
     private int clickCount = 0;
-    private boolean restored;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Remembers whether this instance was recreated from saved state.
-        restored = savedInstanceState != null;
-    }
-
     @Override
     protected void setupPage() {
         ScreenHelper.applySmallCommonLayout(that);
