@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.daltabex.plugin.bean.BaseBeanResponse;
 import com.daltabex.plugin.bean.IPEmulatorWhite;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.SmrzConfigInfo;
 import com.daltabex.plugin.bean.User;
 import com.daltabex.plugin.bean.UserInfo;
@@ -84,7 +84,7 @@ public class KWSdk implements IPluginSdk {
     public SmrzConfigInfo smrzConfig = RealNameUtil.createDefaultConfig();//实名认证配置信息
     public boolean limitEmulator = SPUtil.getBoolean("limitK9Emulator", false);//是否限制模拟器使用
     public boolean isEmulator = SPUtil.getBoolean("isEmulatorK9", false);//是否是模拟器
-    public InitInfo_Nnew.UpdateBean updateBean;//更新配置信息
+    public SdkInitInfo.UpdateBean updateBean;//更新配置信息
     public K9GamePayParams payParams; //可用来存储支付信息
     public boolean floatImageEnabled = true;//悬浮球是否加载服务端图标
 
@@ -563,7 +563,7 @@ public class KWSdk implements IPluginSdk {
             notifyLoginSuccess();
             return;
         }
-        InitInfo_Nnew.NoticeBean noticeBean = SdkConfigStore.parseObject(noticeBeanStr, InitInfo_Nnew.NoticeBean.class);
+        SdkInitInfo.NoticeBean noticeBean = SdkConfigStore.parseObject(noticeBeanStr, SdkInitInfo.NoticeBean.class);
         if (noticeBean != null && noticeBean.getIs_init() == 0) {
             //登录广告还没有展示过，打开登录广告页
             Intent intent = new Intent();
@@ -787,7 +787,7 @@ public class KWSdk implements IPluginSdk {
         showLoading();
         ApiRequests.initSdk(activity, new UpdateListener() {
             @Override
-            public void onUpdate(boolean force, InitInfo_Nnew.UpdateBean updateBean) {
+            public void onUpdate(boolean force, SdkInitInfo.UpdateBean updateBean) {
                 dismissLoading();
                 if (force) {
                     if (updateBean != null) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.daltabex.plugin.bean.ExitGameAdInfo;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.SocketInfo;
 import com.daltabex.plugin.bean.User;
 import com.daltabex.plugin.db.UserDbHelper;
@@ -51,20 +51,20 @@ public class RulesTest extends SdkTestCase {
                 + "\"kefu\":{\"kefu_url\":\"http://127.0.0.1/k\"},\"notice\":{\"type\":1,\"title\":\"公告\"},"
                 + "\"pay_info\":[{\"payment\":\"zfb\",\"sort\":1,\"status\":1}],\"long_connection\":{\"url\":\"127.0.0.1\",\"hostport\":9001},"
                 + "\"logout_info\":{\"pic_url\":\"http://127.0.0.1/ad.png\"}}";
-        SdkConfigStore.saveInitInfo(new Gson().fromJson(json, InitInfo_Nnew.class));
+        SdkConfigStore.saveInitInfo(new Gson().fromJson(json, SdkInitInfo.class));
         assertEquals("7", SPUtil.getString("sdkPlatform"));
         assertEquals(1, SPUtil.getInt("phoneFloatGift", 0));
         assertEquals("http://127.0.0.1/f", SPUtil.getString("floatUrl"));
         assertEquals("http://127.0.0.1/s", SPUtil.getString("gameShareUrl"));
-        assertEquals("http://127.0.0.1/k", SdkConfigStore.getObject("keFuInfo", InitInfo_Nnew.KefuBean.class).getKefu_url());
-        assertEquals("公告", SdkConfigStore.getObject("loginSuccAdInfo", InitInfo_Nnew.NoticeBean.class).getTitle());
-        List<InitInfo_Nnew.PayInfoBean> pays = SdkConfigStore.getObject("payStatus", new TypeToken<List<InitInfo_Nnew.PayInfoBean>>() {}.getType());
+        assertEquals("http://127.0.0.1/k", SdkConfigStore.getObject("keFuInfo", SdkInitInfo.KefuBean.class).getKefu_url());
+        assertEquals("公告", SdkConfigStore.getObject("loginSuccAdInfo", SdkInitInfo.NoticeBean.class).getTitle());
+        List<SdkInitInfo.PayInfoBean> pays = SdkConfigStore.getObject("payStatus", new TypeToken<List<SdkInitInfo.PayInfoBean>>() {}.getType());
         assertEquals("zfb", pays.get(0).getPayment());
         assertEquals(9001, SdkConfigStore.getObject("longSocketInfo", SocketInfo.class).getHostport());
         assertEquals("http://127.0.0.1/ad.png", SdkConfigStore.getObject("exitGameAdInfo", ExitGameAdInfo.class).getPic_url());
 
-        SdkConfigStore.saveInitInfo(new Gson().fromJson(json.replace("\"notice\"", "\"x\""), InitInfo_Nnew.class));
-        assertNull(SdkConfigStore.getObject("loginSuccAdInfo", InitInfo_Nnew.NoticeBean.class));
+        SdkConfigStore.saveInitInfo(new Gson().fromJson(json.replace("\"notice\"", "\"x\""), SdkInitInfo.class));
+        assertNull(SdkConfigStore.getObject("loginSuccAdInfo", SdkInitInfo.NoticeBean.class));
     }
 
     /** The request sign covers every sent parameter, so changing any one changes it. */

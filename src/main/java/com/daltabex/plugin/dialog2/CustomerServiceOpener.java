@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.daltabex.plugin.KWSdk;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.fragment.CustomerServiceFragment;
 import com.daltabex.plugin.fragment.WebFragmentLauncher;
 import com.daltabex.plugin.helper.SdkConfigStore;
@@ -21,7 +21,7 @@ public class CustomerServiceOpener {
         if (kefuInfo == null) {
             ToastUtil.showToast("暂无客服信息！");
         } else {
-            InitInfo_Nnew.KefuBean kefu = SdkConfigStore.parseObject(kefuInfo, InitInfo_Nnew.KefuBean.class);
+            SdkInitInfo.KefuBean kefu = SdkConfigStore.parseObject(kefuInfo, SdkInitInfo.KefuBean.class);
             if (KWSdk.getInstance().simpleUi == true && !TextUtils.isEmpty(kefu.getKefu_url())) {
                 WebFragmentLauncher.launch(activity, kefu.getKefu_url(), "客服中心");
             } else {

@@ -3,7 +3,7 @@ package com.daltabex.plugin.dialog2;
 import android.text.TextUtils;
 
 import com.daltabex.plugin.KWSdk;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.SmrzGiftInfo;
 import com.daltabex.plugin.helper.ScreenHelper;
 import com.garneria.bgsdk.utils.DataUtil;
@@ -58,7 +58,7 @@ public class DebugDataApplier {
      *
      * @param nwInfo 初始化信息
      */
-    public static void applyInitInfo(InitInfo_Nnew nwInfo) {
+    public static void applyInitInfo(SdkInitInfo nwInfo) {
         if (DataUtil.noData()) return;
         CLU.w(TAG, "调试数据：" + DataUtil.dataMap);
         //调试礼包icon
@@ -90,7 +90,7 @@ public class DebugDataApplier {
 
         String openUpgrade = DataUtil.get("openUpgrade");
         if (!TextUtils.isEmpty(openUpgrade)) {
-            InitInfo_Nnew.UpdateBean update = new InitInfo_Nnew.UpdateBean();
+            SdkInitInfo.UpdateBean update = new SdkInitInfo.UpdateBean();
             update.setContent("本地测试类容，有更新！");
             update.setUrl("http://download.sdkvendor.example/game/game_44");
             update.setName("test_1");
@@ -103,7 +103,7 @@ public class DebugDataApplier {
 
         String openNotice = DataUtil.get("openLoginNotice");
         if (!TextUtils.isEmpty(openNotice)) {
-            InitInfo_Nnew.NoticeBean notice = new InitInfo_Nnew.NoticeBean();
+            SdkInitInfo.NoticeBean notice = new SdkInitInfo.NoticeBean();
             int type = Integer.valueOf(openNotice);
             notice.setType("01356".contains(openNotice) ? 1 : 2);
             notice.setContent(" <div class=\"con1\"><p>充值未到账</p><span>我购买了优惠券，钱扣了但优惠券没到账</span></div>");

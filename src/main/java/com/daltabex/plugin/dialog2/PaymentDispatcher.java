@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.reflect.TypeToken;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.helper.SdkConfigStore;
 import com.daltabex.plugin.listener.StatusListener;
 import com.daltabex.plugin.pay.AlipayTask;
@@ -34,16 +34,16 @@ public class PaymentDispatcher {
      * Returns the stored pay methods, or WeChat (sort 2) and Alipay (sort 1), both enabled, when
      * none is stored.
      */
-    public static List<InitInfo_Nnew.PayInfoBean> getPayInfoList() {
-        List<InitInfo_Nnew.PayInfoBean> payList = (List<InitInfo_Nnew.PayInfoBean>) SdkConfigStore.getObject("payStatus", new TypeToken<List<InitInfo_Nnew.PayInfoBean>>() {}.getType());
+    public static List<SdkInitInfo.PayInfoBean> getPayInfoList() {
+        List<SdkInitInfo.PayInfoBean> payList = (List<SdkInitInfo.PayInfoBean>) SdkConfigStore.getObject("payStatus", new TypeToken<List<SdkInitInfo.PayInfoBean>>() {}.getType());
         if (payList == null) {
             payList = new ArrayList<>();
-            InitInfo_Nnew.PayInfoBean wxPay = new InitInfo_Nnew.PayInfoBean();
+            SdkInitInfo.PayInfoBean wxPay = new SdkInitInfo.PayInfoBean();
             wxPay.setPayment("wx");
             wxPay.setSort(2);
             wxPay.setStatus(1);
             payList.add(wxPay);
-            InitInfo_Nnew.PayInfoBean aliPay = new InitInfo_Nnew.PayInfoBean();
+            SdkInitInfo.PayInfoBean aliPay = new SdkInitInfo.PayInfoBean();
             aliPay.setPayment("zfb");
             aliPay.setSort(1);
             aliPay.setStatus(1);
@@ -51,13 +51,13 @@ public class PaymentDispatcher {
         }
         // Local type is 2 only for "wx"; every other payment code maps to 1, which dispatchPay
         // routes to Alipay.
-        for (InitInfo_Nnew.PayInfoBean payInfo : payList) {
+        for (SdkInitInfo.PayInfoBean payInfo : payList) {
             payInfo.setLocalPayType(payInfo.getPayment().equals("wx") ? 2 : 1);
         }
         // Higher sort value first
-        Collections.sort(payList, new Comparator<InitInfo_Nnew.PayInfoBean>() {
+        Collections.sort(payList, new Comparator<SdkInitInfo.PayInfoBean>() {
             @Override
-            public int compare(InitInfo_Nnew.PayInfoBean payInfo1, InitInfo_Nnew.PayInfoBean payInfo2) {
+            public int compare(SdkInitInfo.PayInfoBean payInfo1, SdkInitInfo.PayInfoBean payInfo2) {
                 // Collections.sort is stable, so equal sort values keep their stored order.
                 return payInfo2.getSort() - payInfo1.getSort();
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.daltabex.plugin.KWSdk;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.fragment.FgmtFactory;
 import com.daltabex.plugin.helper.ContactHelper;
 import com.garneria.common.utils.CLU;
@@ -16,7 +16,7 @@ public class UpdateHandler {
      * Rewrites name into the full apk path under the game directory, so a second call on the same
      * bean would prefix it again. If this throws, it only logs and leaves name unchanged.
      */
-    public static void prepareUpdate(Activity activity, InitInfo_Nnew.UpdateBean updateInfo) {
+    public static void prepareUpdate(Activity activity, SdkInitInfo.UpdateBean updateInfo) {
         try {
             updateInfo.setName(ContactHelper.getGameDirectory() + "/" + updateInfo.getName() + ".apk");
             CLU.i("upgrade_deal", updateInfo.toString());
@@ -30,7 +30,7 @@ public class UpdateHandler {
      * showing the update again. The activity finishes on both paths.
      */
     public static void handleUpdate(Activity activity) {
-        InitInfo_Nnew.UpdateBean upgrade = KWSdk.getInstance().updateBean;
+        SdkInitInfo.UpdateBean upgrade = KWSdk.getInstance().updateBean;
         if (upgrade != null) {
             prepareUpdate(activity, upgrade);
             FgmtFactory.startFragmentWithIntent(activity, 670, new Intent().putExtra("updateInfo", new String[]{String.valueOf(upgrade.getIs_force()), upgrade.getContent(), upgrade.getName(), upgrade.getUrl()}));

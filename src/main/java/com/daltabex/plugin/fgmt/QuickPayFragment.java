@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.dialog2.PaymentDispatcher;
 import com.daltabex.plugin.event.cache.EventReporter;
 import com.daltabex.plugin.fragment.BaseFragment;
@@ -56,7 +56,7 @@ public class QuickPayFragment extends BaseFragment {
         LinearLayout zfbLayout = findViewById(R.id.ll_klqp_zfb);
         LinearLayout wxLayout = findViewById(R.id.ll_klqp_wx);
 
-        List<InitInfo_Nnew.PayInfoBean> payInfoList = PaymentDispatcher.getPayInfoList();
+        List<SdkInitInfo.PayInfoBean> payInfoList = PaymentDispatcher.getPayInfoList();
 
         // Assumes at least two pay entries. The entry position picks the layout, but the icon and
         // name are chosen by localPayType, not by position.
@@ -69,7 +69,7 @@ public class QuickPayFragment extends BaseFragment {
         EventReporter.report("d_fop", true);
     }
 
-    private void bindPayOption(LinearLayout layout, InitInfo_Nnew.PayInfoBean payInfoBean) {
+    private void bindPayOption(LinearLayout layout, SdkInitInfo.PayInfoBean payInfoBean) {
         if (1 == payInfoBean.getStatus()) {
             ImageView payIcon = (ImageView) layout.getChildAt(0);
             TextView payName = (TextView) layout.getChildAt(1);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.fgmt.base.TitleBarFragment;
 import com.daltabex.plugin.helper.ContactHelper;
 import com.daltabex.plugin.helper.ScreenHelper;
@@ -25,14 +25,14 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
 
 
     private String roleInfo;
-    private InitInfo_Nnew.KefuBean kefuInfo;
+    private SdkInitInfo.KefuBean kefuInfo;
 
     public void initView() {
         // "fromWhere" carries the purchase flag and "serveInfo" the serialized contact data. Both
         // are written by start() below.
         boolean isFromPurchase = getIntent().getBooleanExtra("fromWhere", false);
         String serveInfo = getIntent().getStringExtra("serveInfo");
-        kefuInfo = SdkConfigStore.parseObject(serveInfo, InitInfo_Nnew.KefuBean.class);
+        kefuInfo = SdkConfigStore.parseObject(serveInfo, SdkInitInfo.KefuBean.class);
 
         setupTitleBar("客服中心",false);
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.helper.SdkConfigStore;
 import com.daltabex.plugin.dialog2.UpdateHandler;
 import com.garneria.common.utils.CommonUtils;
@@ -17,7 +17,7 @@ import com.garneria.common.utils.CommonUtils;
  */
 public abstract class NoticeFragment extends BaseFragment {
 
-    protected InitInfo_Nnew.NoticeBean notice;
+    protected SdkInitInfo.NoticeBean notice;
     private boolean fromInit; //是否从初始化流程进入
     protected boolean forced; //是否为强制公告
 
@@ -28,7 +28,7 @@ public abstract class NoticeFragment extends BaseFragment {
         String noticeInfo = getIntent().getStringExtra("noticeInfo");
         fromInit = getIntent().getBooleanExtra("fromInit", false);
         // The extra must parse into a notice, because the next line reads from it without a check.
-        notice = SdkConfigStore.parseObject(noticeInfo, InitInfo_Nnew.NoticeBean.class);
+        notice = SdkConfigStore.parseObject(noticeInfo, SdkInitInfo.NoticeBean.class);
         forced = 1 == notice.getIs_force(); //1:强制
         if (forced) {
             priorityView.setVisibility(View.GONE);

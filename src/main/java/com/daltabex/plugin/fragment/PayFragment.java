@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.KwbAndYhqInfo;
 import com.daltabex.plugin.dialog.CouponChooseDialog;
 import com.daltabex.plugin.dialog2.PaymentDispatcher;
@@ -154,8 +154,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 
 	//初始化支持的支付方式，wx or zfb
 	private void initPayWays() {
-		List<InitInfo_Nnew.PayInfoBean> payInfoList = PaymentDispatcher.getPayInfoList();
-		InitInfo_Nnew.PayInfoBean payWayCH5 = payInfoList.get(0);
+		List<SdkInitInfo.PayInfoBean> payInfoList = PaymentDispatcher.getPayInfoList();
+		SdkInitInfo.PayInfoBean payWayCH5 = payInfoList.get(0);
 		RadioButton wayOne = (RadioButton) payWayGroup.getChildAt(0);
 		RadioButton wayTwo = (RadioButton) payWayGroup.getChildAt(1);
 		setupPayButton(wayOne, payWayCH5);
@@ -172,7 +172,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		}
 	}
 
-	private void setupPayButton(RadioButton button, InitInfo_Nnew.PayInfoBean payWay) {
+	private void setupPayButton(RadioButton button, SdkInitInfo.PayInfoBean payWay) {
 		if (1 == payWay.getStatus()) {
 			int localPayType = payWay.getLocalPayType();
 			boolean isWx = (2 == localPayType);

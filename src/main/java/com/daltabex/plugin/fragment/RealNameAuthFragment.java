@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
 import com.daltabex.plugin.bean.BaseBeanResponse;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.SmrzInfo;
 import com.daltabex.plugin.dialog2.RealNameUtil;
 import com.daltabex.plugin.helper.ApiRequests;
@@ -42,7 +42,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
     private boolean fromHeartBeat;
     private int smrzWhen;
     private String kefuQq;
-    private InitInfo_Nnew.KefuBean kefuInfo;
+    private SdkInitInfo.KefuBean kefuInfo;
     private ILoading loadingDlg;
 
     @Override
@@ -154,7 +154,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
 
         TextView serveMsg = (TextView) findViewById(R.id.tv_asmrz_serve_msg);
         TextView goQqServeBtn = (TextView) findViewById(R.id.tv_asmrz_go_qq_serve);
-        kefuInfo = SdkConfigStore.getObject("keFuInfo", InitInfo_Nnew.KefuBean.class);
+        kefuInfo = SdkConfigStore.getObject("keFuInfo", SdkInitInfo.KefuBean.class);
         if (kefuInfo != null) {
             String qq = kefuInfo.getQq();
             String msg = "如有问题，请联系";

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.daltabex.plugin.KWSdk;
 import com.daltabex.plugin.R;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.SmrzGiftInfo;
 import com.daltabex.plugin.listener.CompleteListener;
 import com.daltabex.plugin.l.smrz.SmrzHeartBeatManager;
@@ -57,7 +57,7 @@ public class SmrzPopupFragment extends BaseFragment {
     private boolean openAtLogin;
     private boolean openAtPay;
     private String copyText;
-    private InitInfo_Nnew.KefuBean kefuBean;
+    private SdkInitInfo.KefuBean kefuBean;
     private int clickCount = 0;
     @Override
     protected void setupPage() {
@@ -191,7 +191,7 @@ public class SmrzPopupFragment extends BaseFragment {
         final TextView tvMsg2 = findViewById(R.id.tv_asmrz_serve_msg);
         final TextView tvQq = findViewById(R.id.tv_asmrz_go_qq_serve);
 
-        kefuBean = SdkConfigStore.getObject("keFuInfo", InitInfo_Nnew.KefuBean.class);
+        kefuBean = SdkConfigStore.getObject("keFuInfo", SdkInitInfo.KefuBean.class);
         if (null != kefuBean) {
             String qqNum = kefuBean.getQq();
             // Numbers starting with 400 or 800 are labelled as a QQ public account.

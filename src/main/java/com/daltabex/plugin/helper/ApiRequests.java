@@ -14,7 +14,7 @@ import com.daltabex.plugin.bean.EmulatorInfo;
 import com.daltabex.plugin.bean.GameGift;
 import com.daltabex.plugin.bean.GiftNumberInfo;
 import com.daltabex.plugin.bean.IPEmulatorWhite;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.KwbAndYhqInfo;
 import com.daltabex.plugin.bean.MakeOrderBean;
 import com.daltabex.plugin.bean.OrderDetailInfo;
@@ -83,9 +83,9 @@ public class ApiRequests {
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
-        HttpPoster.post2(ApiUrls.initUrl, params, new LoadingCallback<BaseBeanResponse<InitInfo_Nnew>>() {
+        HttpPoster.post2(ApiUrls.initUrl, params, new LoadingCallback<BaseBeanResponse<SdkInitInfo>>() {
             @Override
-            public void onSuccess(BaseBeanResponse<InitInfo_Nnew> result) {
+            public void onSuccess(BaseBeanResponse<SdkInitInfo> result) {
                 super.onSuccess(result);
                 if (1 == result.getCode()) {
                     if (ParamsBuilder.isUseLocalDebugData()) {
@@ -96,8 +96,8 @@ public class ApiRequests {
                     KWSdk.getInstance().simpleUi = result.getData().getApp_info().getSubject() != 0;
                     SPUtil.put("sdkUiSimple", KWSdk.getInstance().simpleUi);
                     SdkConfigStore.saveInitInfo(result.getData());
-                    InitInfo_Nnew.UpdateBean update = result.getData().getUpdate();
-                    InitInfo_Nnew.NoticeBean notice = result.getData().getNotice();
+                    SdkInitInfo.UpdateBean update = result.getData().getUpdate();
+                    SdkInitInfo.NoticeBean notice = result.getData().getNotice();
                     if (notice != null && 1 == notice.getIs_init()) {
                         if (update != null) {
                             KWSdk.getInstance().updateBean = update;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.daltabex.plugin.bean.InitInfo_Nnew;
+import com.daltabex.plugin.bean.SdkInitInfo;
 import com.daltabex.plugin.bean.ScreenInfo;
 import com.garneria.common.utils.AppContext;
 import com.garneria.common.utils.CommonUtils;
@@ -26,7 +26,7 @@ public class SdkConfigStore {
     /**
      * 保存默认的一些信息到本地
      */
-    public static void saveInitInfo(InitInfo_Nnew bean) {
+    public static void saveInitInfo(SdkInitInfo bean) {
         // Flat values go to SPUtil's prefs, while JSON blocks go to kw9665_sdkconfig_sp.
         // bean.getApp_info() must be non-null.
         SharedPreferences.Editor e1 = SPUtil.getSharedPreferences().edit()

@@ -7,7 +7,7 @@ import java.util.List;
  *
  */
 
-public class InitInfo_Nnew {
+public class SdkInitInfo {
 
     private String platform_id;
     private AppInfoBean app_info;
