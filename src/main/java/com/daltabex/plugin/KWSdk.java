@@ -557,7 +557,7 @@ public class KWSdk implements IPluginSdk {
 
     public void showLoginAd() {
         CLU.i("KWSdk", "开始登录广告判定");
-        String noticeBeanStr = SdkConfigStore.getString2("loginSuccAdInfo");
+        String noticeBeanStr = SdkConfigStore.getString("loginSuccAdInfo");
         // With no stored login ad, login finishes at once.
         if (noticeBeanStr == null) {
             notifyLoginSuccess();

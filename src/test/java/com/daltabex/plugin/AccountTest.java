@@ -238,7 +238,7 @@ public class AccountTest extends SdkTestCase {
         assertEquals(first, text(R.id.rb_daoql_account_list));
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.iv_ic_delete_account).performClick();
-        assertNull(new UserDao(game).findUser2(first));
+        assertNull(new UserDao(game).findUser(first));
         tap(R.id.bt_daoql);
         tap(R.id.tv_notice_close);
         assertLoggedIn(first);
@@ -268,12 +268,12 @@ public class AccountTest extends SdkTestCase {
         tap(R.id.iv_htwb_back);
         tap(R.id.bt_acs_change_psw);
         assertEquals(ChangePasswordFragment.class, top());
-        type(R.id.et_acp_old_psw, new UserDao(game).findUser2(name).getPassword());
+        type(R.id.et_acp_old_psw, new UserDao(game).findUser(name).getPassword());
         type(R.id.et_acp_new_psw, "changed1");
         type(R.id.et_acp_sure_psw, "changed1");
         tap(R.id.bt_acp_submit);
         assertEquals("onLogOut", lastEvent());
-        assertEquals("changed1", new UserDao(game).findUser2(name).getPassword());
+        assertEquals("changed1", new UserDao(game).findUser(name).getPassword());
 
         KWSdk.getInstance().login();
         host.settle();

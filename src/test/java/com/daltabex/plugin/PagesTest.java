@@ -133,7 +133,7 @@ public class PagesTest extends SdkTestCase {
                 intent.putExtra("needData", new String[]{"http://127.0.0.1/show", "http://127.0.0.1/pay", "http://127.0.0.1/"}).putExtra("isPtbRecharge", false);
                 break;
             case 689:
-                intent.putExtra("fromWhere", false).putExtra("serveInfo", SdkConfigStore.getString2("keFuInfo"));
+                intent.putExtra("fromWhere", false).putExtra("serveInfo", SdkConfigStore.getString("keFuInfo"));
                 break;
             case 690:
             case 691:

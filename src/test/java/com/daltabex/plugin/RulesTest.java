@@ -34,7 +34,7 @@ public class RulesTest extends SdkTestCase {
         UserDao dao = new UserDao(app);
         dao.saveUser(new User("rules_aes", "旧密码abc"));
         dao.saveUser(new User("rules_aes", "Pw-123456"));
-        assertEquals("Pw-123456", dao.findUser2("rules_aes").getPassword());
+        assertEquals("Pw-123456", dao.findUser("rules_aes").getPassword());
         assertEquals("Pw-123456", dao.getLastLoginUser().getPassword());
         Cursor raw = new UserDbHelper(app, CommonUtils.haveSdPermission(app)).getReadableDatabase()
                 .query("tb_kwuserxx", new String[]{"ux2"}, "ux1=?", new String[]{"rules_aes"}, null, null, null);

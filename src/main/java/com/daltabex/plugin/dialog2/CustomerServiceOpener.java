@@ -17,7 +17,7 @@ public class CustomerServiceOpener {
      * kefu URL opens as a web page; otherwise the raw JSON goes to CustomerServiceFragment.
      */
     public static void openCustomerService(Activity activity, boolean useFgmtForCs) {
-        String kefuInfo = SdkConfigStore.getString2("keFuInfo");
+        String kefuInfo = SdkConfigStore.getString("keFuInfo");
         if (kefuInfo == null) {
             ToastUtil.showToast("暂无客服信息！");
         } else {

@@ -174,7 +174,7 @@ public class LoginManager {
                 break;
         }
 
-        return HttpPoster.post2(url, paramMap, new LoadingCallback<BaseBeanResponse<UserInfo>>() {
+        return HttpPoster.post(url, paramMap, new LoadingCallback<BaseBeanResponse<UserInfo>>() {
 
             @Override
             public void onSuccess(BaseBeanResponse<UserInfo> response) {

@@ -188,7 +188,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
                 passwordEdit.setText("");
                 return;
             }
-            User target = userStore.findUser2(s.toString());
+            User target = userStore.findUser(s.toString());
             if (target != null) {
                 passwordEdit.setText(target.getPassword());
                 int len = target.getPassword().length();

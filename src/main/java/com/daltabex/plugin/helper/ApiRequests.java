@@ -67,7 +67,7 @@ public class ApiRequests {
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
-        HttpPoster.post2(ApiUrls.activateUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post(ApiUrls.activateUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 if (1 == result.getCode()) {
@@ -83,7 +83,7 @@ public class ApiRequests {
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
-        HttpPoster.post2(ApiUrls.initUrl, params, new LoadingCallback<BaseBeanResponse<SdkInitInfo>>() {
+        HttpPoster.post(ApiUrls.initUrl, params, new LoadingCallback<BaseBeanResponse<SdkInitInfo>>() {
             @Override
             public void onSuccess(BaseBeanResponse<SdkInitInfo> result) {
                 super.onSuccess(result);
@@ -137,7 +137,7 @@ public class ApiRequests {
         }
         TreeMap<String, Object> params = builder.addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.sendSmsCodeUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post(ApiUrls.sendSmsCodeUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 ToastUtil.showToast(result.getMsg());
@@ -162,7 +162,7 @@ public class ApiRequests {
                 .put("password", password)
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.resetPasswordUrl, params, new LoadingCallback<BaseBeanResponse>(activity) {
+        HttpPoster.post(ApiUrls.resetPasswordUrl, params, new LoadingCallback<BaseBeanResponse>(activity) {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 super.onSuccess(result);
@@ -190,7 +190,7 @@ public class ApiRequests {
                 .put("id_card", idCard)
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.realNameAuthUrl, params, new LoadingCallback<BaseBeanResponse<SmrzInfo>>(activity) {
+        HttpPoster.post(ApiUrls.realNameAuthUrl, params, new LoadingCallback<BaseBeanResponse<SmrzInfo>>(activity) {
             @Override
             public void onSuccess(BaseBeanResponse<SmrzInfo> result) {
                 super.onSuccess(result);
@@ -259,7 +259,7 @@ public class ApiRequests {
         }
         TreeMap<String, Object> params = builder.addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.bindPhoneUrl, params, new LoadingCallback<BaseBeanResponse>(activity) {
+        HttpPoster.post(ApiUrls.bindPhoneUrl, params, new LoadingCallback<BaseBeanResponse>(activity) {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 super.onSuccess(result);
@@ -302,7 +302,7 @@ public class ApiRequests {
                 .addSign()
                 .getParams();
 
-        HttpPoster.post2(ApiUrls.syncAppRoleUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post(ApiUrls.syncAppRoleUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 if (1 == result.getCode()) {
@@ -335,13 +335,13 @@ public class ApiRequests {
                 .put("type", payType)
                 .addSign()
                 .getParams();
-        return HttpPoster.post2(ApiUrls.kwbOrderUrl, params, callback);
+        return HttpPoster.post(ApiUrls.kwbOrderUrl, params, callback);
     }
 
     public static void createPayOrder(final Activity activity, final K9GamePayParams payParams) {
         KWSdk.getInstance().showLoading();
         int currentMoney = PriceUtil.fenToYuanInt(String.valueOf(payParams.getPrice()));
-        HttpPoster.post2(ApiUrls.placeOrderUrl, buildOrderParams(currentMoney), new LoadingCallback<BaseBeanResponse<MakeOrderBean>>() {
+        HttpPoster.post(ApiUrls.placeOrderUrl, buildOrderParams(currentMoney), new LoadingCallback<BaseBeanResponse<MakeOrderBean>>() {
             @Override
             public void onSuccess(BaseBeanResponse<MakeOrderBean> result) {
                 super.onSuccess(result);
@@ -430,11 +430,11 @@ public class ApiRequests {
         if (createOrder) {
             createRechargeOrder(price, payId, callback);
         } else {
-            HttpPoster.post2(ApiUrls.payOrderUrl, buildPayParams(orderId, payId, couponId), callback);
+            HttpPoster.post(ApiUrls.payOrderUrl, buildPayParams(orderId, payId, couponId), callback);
         }
     }
     public static void submitPayOrder(String orderId, int payId, String couponId, LoadingCallback<BaseBeanResponse> callback) {
-        HttpPoster.post2(ApiUrls.payOrderUrl, buildPayParams(orderId, payId, couponId), callback);
+        HttpPoster.post(ApiUrls.payOrderUrl, buildPayParams(orderId, payId, couponId), callback);
     }
 
     public static Callback.Cancelable queryUnreadMessages(LoadingCallback<BaseBeanResponse<UnReadMsgInfo>> callback) {
@@ -445,7 +445,7 @@ public class ApiRequests {
                 .put("page", "1")
                 .addSign()
                 .getParams();
-        return HttpPoster.post2(ApiUrls.messageUrl, params, callback);
+        return HttpPoster.post(ApiUrls.messageUrl, params, callback);
     }
 
     public static void createRechargeOrder(int price, int payId, LoadingCallback<BaseBeanResponse<OrderInfo>> callback) {
@@ -455,14 +455,14 @@ public class ApiRequests {
                 .put("pay_type", payId)
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.rechargeOrderUrl, params, callback);
+        HttpPoster.post(ApiUrls.rechargeOrderUrl, params, callback);
     }
 
     public static void queryGameGifts(LoadingCallback<BaseBeanResponse<GameGift>> callback) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.giftsUrl, params, callback);
+        HttpPoster.post(ApiUrls.giftsUrl, params, callback);
     }
 
     public static void queryGiftNumber(int id, LoadingCallback<BaseBeanResponse<GiftNumberInfo>> callback) {
@@ -472,14 +472,14 @@ public class ApiRequests {
                 .put("sn_id", id)
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.receiveGiftUrl, params, callback);
+        HttpPoster.post(ApiUrls.receiveGiftUrl, params, callback);
     }
 
     public static void queryRecommendGames(LoadingCallback<BaseBeanResponse<RecommendGameInfo>> callback) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.spreadGameUrl, params, callback);
+        HttpPoster.post(ApiUrls.spreadGameUrl, params, callback);
     }
 
     public static void queryOrderDetails(int orderOrGiftFlag, int page, LoadingCallback<BaseBeanResponse<OrderDetailInfo>> callback) {
@@ -490,7 +490,7 @@ public class ApiRequests {
                 .put("page", String.valueOf(page))
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.orderListUrl, params, callback);
+        HttpPoster.post(ApiUrls.orderListUrl, params, callback);
     }
 
     public static void changePassword(Activity context, String oldPassword, String newPassword1, String newPassword2) {
@@ -502,7 +502,7 @@ public class ApiRequests {
                 .put("new_password_confirm", newPassword2)
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.changePasswordUrl, params, new LoadingCallback<BaseBeanResponse>(context) {
+        HttpPoster.post(ApiUrls.changePasswordUrl, params, new LoadingCallback<BaseBeanResponse>(context) {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 super.onSuccess(result);
@@ -534,7 +534,7 @@ public class ApiRequests {
                 .put("online_duration", duration)
                 .addSign()
                 .getParams();
-        return HttpPoster.post2(ApiUrls.onlineDurationUrl, params, callback);
+        return HttpPoster.post(ApiUrls.onlineDurationUrl, params, callback);
     }
 
     public static Callback.Cancelable reportOnlineDuration(String uid, long initTime, long duration, LoadingCallback<BaseBeanResponse> callback) {
@@ -544,7 +544,7 @@ public class ApiRequests {
                 .put("duration", duration)
                 .addSign()
                 .getParams();
-        return HttpPoster.post2(ApiUrls.firstDayOnlineReportUrl, params, callback);
+        return HttpPoster.post(ApiUrls.firstDayOnlineReportUrl, params, callback);
     }
 
     private static void checkEmulator() {
@@ -562,7 +562,7 @@ public class ApiRequests {
                 .put("device_hardware", EmulatorDetector.getHardware())
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.isSimulatorUrl, params, new LoadingCallback<BaseBeanResponse<EmulatorInfo>>() {
+        HttpPoster.post(ApiUrls.isSimulatorUrl, params, new LoadingCallback<BaseBeanResponse<EmulatorInfo>>() {
             @Override
             public void onSuccess(BaseBeanResponse<EmulatorInfo> result) {
                 super.onSuccess(result);
@@ -585,11 +585,11 @@ public class ApiRequests {
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.simulatorWhiteUrl, params, callback);
+        HttpPoster.post(ApiUrls.simulatorWhiteUrl, params, callback);
     }
 
     public static void reportGamePoint(TreeMap<String, Object> params, LoadingCallback<BaseEventReportBeanResponse> callback) {
-        HttpPoster.post2(System.getProperty("sdk.server.url", "https://data.example") + "/api/v1/game/game-point/add", params, callback);
+        HttpPoster.post(System.getProperty("sdk.server.url", "https://data.example") + "/api/v1/game/game-point/add", params, callback);
     }
 
     public static void querySmrzConfig(long registerTime, LoadingCallback<BaseBeanResponse<SmrzConfigInfo>> callback) {
@@ -599,7 +599,7 @@ public class ApiRequests {
                 .put("app_register_time", String.valueOf(registerTime))
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.fcmConfigUrl, params, callback);
+        HttpPoster.post(ApiUrls.fcmConfigUrl, params, callback);
     }
 
     public static Callback.Cancelable querySmrzInfo(LoadingCallback<BaseBeanResponse<SmrzInfo>> callback) {
@@ -608,7 +608,7 @@ public class ApiRequests {
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
                 .addSign()
                 .getParams();
-        return HttpPoster.post2(ApiUrls.checkRealNameResultUrl, params, callback);
+        return HttpPoster.post(ApiUrls.checkRealNameResultUrl, params, callback);
     }
 
     /**
@@ -626,7 +626,7 @@ public class ApiRequests {
                 .put("real_name_local", recharge ? "2" : "1")
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.dataReportRealNameUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post(ApiUrls.dataReportRealNameUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 CLU.e("实名认证弹窗，展示上报：" + ex);
@@ -672,7 +672,7 @@ public class ApiRequests {
                 .put("type", String.valueOf(type))
                 .addSign()
                 .getParams();
-        HttpPoster.post2(ApiUrls.reportBsUrl, params, new LoadingCallback<BaseBeanResponse>() {
+        HttpPoster.post(ApiUrls.reportBsUrl, params, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 CLU.i("上下线，完成：" + result);

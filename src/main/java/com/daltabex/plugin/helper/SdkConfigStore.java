@@ -29,7 +29,7 @@ public class SdkConfigStore {
     public static void saveInitInfo(SdkInitInfo bean) {
         // Flat values go to SPUtil's prefs, while JSON blocks go to kw9665_sdkconfig_sp.
         // bean.getApp_info() must be non-null.
-        SharedPreferences.Editor e1 = SPUtil.getSharedPreferences().edit()
+        SharedPreferences.Editor prefsEditor = SPUtil.getSharedPreferences().edit()
                 .putString("sdkPlatform", bean.getPlatform_id())
                 .putInt("bsMsgReport", bean.getApp_info().getIs_report_bs())
                 .putInt("phoneFloatGift", bean.getApp_info().getIs_mobile_gift())
@@ -40,17 +40,17 @@ public class SdkConfigStore {
                 .putString("gameHowPlayUrl", bean.getApp_info().getGame_acticle_url())
                 .putString("gameShareUrl", bean.getApp_info().getShare_url());
         // apply() writes asynchronously; readers in the same process already see the new values.
-        e1.apply();
+        prefsEditor.apply();
 
 
-        SharedPreferences.Editor e2 = getPrefs().edit();
+        SharedPreferences.Editor configEditor = getPrefs().edit();
         Gson gson = new Gson();
-        putJsonValue(gson, e2, "keFuInfo", bean.getKefu());
-        putJsonValue(gson, e2, "loginSuccAdInfo", bean.getNotice());
-        putJsonValue(gson, e2, "payStatus", bean.getPay_info());
-        putJsonValue(gson, e2, "longSocketInfo", bean.getLong_connection());
-        putJsonValue(gson, e2, "exitGameAdInfo", bean.getLogout_info());
-        e2.apply();
+        putJsonValue(gson, configEditor, "keFuInfo", bean.getKefu());
+        putJsonValue(gson, configEditor, "loginSuccAdInfo", bean.getNotice());
+        putJsonValue(gson, configEditor, "payStatus", bean.getPay_info());
+        putJsonValue(gson, configEditor, "longSocketInfo", bean.getLong_connection());
+        putJsonValue(gson, configEditor, "exitGameAdInfo", bean.getLogout_info());
+        configEditor.apply();
     }
 
     /**
@@ -101,7 +101,7 @@ public class SdkConfigStore {
     /**
      * 读取存储的string
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // Returns the raw stored string, which is still Base64 for values written by saveObject.
         String value = getPrefs().getString(key, null);
         if (TextUtils.isEmpty(value)) return null;

@@ -19,7 +19,7 @@ public class HttpPoster {
      * With a proxy enabled the request is never sent: callback.onError gets a WifiProxyException,
      * then onFinished, and null is returned, so callers must handle a null Cancelable.
      */
-    public static Callback.Cancelable post2(String url,TreeMap<String, Object> baseMap, LoadingCallback callback) {
+    public static Callback.Cancelable post(String url,TreeMap<String, Object> baseMap, LoadingCallback callback) {
         if(ContactHelper.isProxyEnabled()){
             callback.onError(new WifiProxyException(),true);
             callback.onFinished();

@@ -41,7 +41,7 @@ public class UserDao {
 			return;
 		}
 
-		User isExitUser = findUser2(user.getUsername());
+		User isExitUser = findUser(user.getUsername());
 		if(isExitUser != null){
 			updateUser(user);
 			return;
@@ -162,7 +162,7 @@ public class UserDao {
 	/**
 	 * 根据用户名查询
 	 * */
-	public User findUser2(String username) {
+	public User findUser(String username) {
 		User user = null;
 		try{
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
