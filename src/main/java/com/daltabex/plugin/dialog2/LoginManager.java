@@ -114,7 +114,7 @@ public class LoginManager {
      */
     private TreeMap<String, Object> buildParams(UserSession session) {
         int loginMode = 1;
-        switch (session.retryCount) {
+        switch (session.loginType) {
             case 0:
             case 1:
                 break;
@@ -135,10 +135,10 @@ public class LoginManager {
         TreeMap<String, Object> paramMap = RequestParamsBuilder.create()
                 .put("mode", loginMode)
                 .put("user_name", session.accountName)
-                .put("password", session.accountToken)
-                .put("session_id", session.avatarUrl)
-                .put("mobile", session.nickname)
-                .put("code", session.deviceId)
+                .put("password", session.password)
+                .put("session_id", session.sessionId)
+                .put("mobile", session.mobile)
+                .put("code", session.smsCode)
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
@@ -156,10 +156,10 @@ public class LoginManager {
     public Callback.Cancelable login(final Activity context, boolean canCancel, final UserSession session) {
         if (canCancel && null == loading) loading = DialogHelper.showLoading(context);
 
-        TreeMap<String, Object> paramMap = 6 == session.retryCount ? emptyParams() : buildParams(session);
+        TreeMap<String, Object> paramMap = 6 == session.loginType ? emptyParams() : buildParams(session);
 
         String url = null;
-        switch (session.retryCount) {
+        switch (session.loginType) {
             case 0:
             case 3:
             case 4:
@@ -185,15 +185,15 @@ public class LoginManager {
                     SPUtil.put("phoneAutoLoginUserName", session.isAutoLogin ? userInfo.getUser_name() : "");
 
                     //保存密码
-                    if (!TextUtils.isEmpty(session.accountToken)) userInfo.setPassword(session.accountToken);
+                    if (!TextUtils.isEmpty(session.password)) userInfo.setPassword(session.password);
 
                     //1 save kwsdk ,
                     //2 statistics regist or login
                     //3 save user info
-                    onLoginSuccess(session.isRemembered || 1 == userInfo.getIs_reg(), userInfo);
+                    onLoginSuccess(session.isNewAccount || 1 == userInfo.getIs_reg(), userInfo);
 
                     //保存截图
-                    if (1 == session.retryCount) {
+                    if (1 == session.loginType) {
                         ScreenshotHelper.captureScreen(context, new ScreenshotCallback() {
                             @Override
                             public void onSaved() {

@@ -81,12 +81,10 @@ public class PhoneLoginFragment extends HeaderFragment implements View.OnClickLi
         // 手机号及验证码填写校验
         if (LoginManager.validatePhoneAndCode(phone, codeStr)) {
             UserSession user = new UserSession();
-            // The phone goes in nickname and the typed code in deviceId; the login call reads them
-            // from there.
-            user.retryCount = 3;
+            user.loginType = 3;
             user.isAutoLogin = true;
-            user.nickname = phone;
-            user.deviceId = codeStr;
+            user.mobile = phone;
+            user.smsCode = codeStr;
             // One LoginManager with its UserDao is reused for later submits.
             if (loginManager == null) loginManager = new LoginManager(new UserDao(that));
             loginManager.login(that, true, user);

@@ -152,16 +152,16 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
     private void submitLogin() {
         UserSession session = new UserSession();
         session.isAutoLogin = phoneAutoLogin && accountInfo[0].equals(KWSdk.cachedUserInfo.getUser_name());
-        // Phone auto-login sends the cached mobile and session id (in nickname and avatarUrl) with
-        // retryCount 5. The other path sends the account name and password with retryCount 0.
+        // Phone auto-login sends the cached mobile and session id with loginType 5. The other path
+        // sends the account name and password with loginType 0.
         if (session.isAutoLogin) {
-            session.retryCount = 5;
-            session.nickname = KWSdk.cachedUserInfo.getMobile();
-            session.avatarUrl = KWSdk.cachedUserInfo.getSession_id();
+            session.loginType = 5;
+            session.mobile = KWSdk.cachedUserInfo.getMobile();
+            session.sessionId = KWSdk.cachedUserInfo.getSession_id();
         } else {
-            session.retryCount = 0;
+            session.loginType = 0;
             session.accountName = accountInfo[0];
-            session.accountToken = accountInfo[1];
+            session.password = accountInfo[1];
         }
         loginHelper.login(that, false, session);
     }

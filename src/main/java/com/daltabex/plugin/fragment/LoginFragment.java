@@ -151,9 +151,9 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
                 String password = passwordEdit.getText().toString().trim();
                 if (LoginManager.validateAccount(username, password, false)) {
                     UserSession userSession = new UserSession();
-                    userSession.retryCount = 0;
+                    userSession.loginType = 0;
                     userSession.accountName = username;
-                    userSession.accountToken = password;
+                    userSession.password = password;
 
                     loginValidator.login(that, true, userSession);
                 }

@@ -165,13 +165,11 @@ public class RegistPhoneFragment extends HeaderFragment implements View.OnClickL
         // Phone and code are trimmed before validation. Nothing is sent if validation fails.
         if (LoginManager.validatePhoneAndCode(phone, authCode)) {
             UserSession session=new UserSession();
-            session.retryCount=2;
+            session.loginType=2;
             session.isAutoLogin=true;
-            session.isRemembered=true;
-            // In this session, nickname carries the phone number and deviceId carries the SMS
-            // code.
-            session.nickname=phone;
-            session.deviceId=authCode;
+            session.isNewAccount=true;
+            session.mobile=phone;
+            session.smsCode=authCode;
             registerRequester.login(that,true, session);
 
         }

@@ -222,7 +222,7 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
         }
 
         UserSession session = new UserSession();
-        session.isRemembered = true;
+        session.isNewAccount = true;
 
         if (accountType == 11) {
             String mobile = et_phone.getText().toString().trim();
@@ -232,12 +232,12 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
                 return;
             }
 
-            // Phone registration sends retryCount 2 with auto-login. Username registration below
-            // sends retryCount 1 with the name and password.
-            session.retryCount = 2;
+            // Phone registration sends loginType 2 with auto-login. Username registration below
+            // sends loginType 1 with the name and password.
+            session.loginType = 2;
             session.isAutoLogin = true;
-            session.nickname = mobile;
-            session.deviceId = code;
+            session.mobile = mobile;
+            session.smsCode = code;
 
             registerHelper.login(that, true, session);
         } else {
@@ -249,9 +249,9 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
                 return;
             }
 
-            session.retryCount = 1;
+            session.loginType = 1;
             session.accountName = username;
-            session.accountToken = psw;
+            session.password = psw;
 
             registerHelper.login(that, true, session);
         }

@@ -5,15 +5,15 @@ package com.daltabex.plugin.user;
  */
 public class UserSession {
 	public String accountName;
-	public String accountToken;
-	public String nickname;
-	public String avatarUrl;
-	public boolean isRemembered;
+	public String password;
+	public String mobile;
+	public String sessionId;
+	public boolean isNewAccount;
 	public boolean isAutoLogin;
-	public String deviceId;
+	public String smsCode;
 
 	/**
 	 * Starts at 0 for each new session object.
 	 */
-	public int retryCount = 0;
+	public int loginType = 0;
 }
