@@ -70,22 +70,22 @@ public class PaymentDispatcher {
      * other values do nothing. Each task is created on first use and then reused until
      * releaseHelpers, so it keeps the activity and listener of that first call.
      */
-    public void dispatchPay(Activity activity, boolean isAlipayShakeSupport, String orderNo, boolean canUseKwb, int payType, int id, String openId, StatusListener listener) {
+    public void dispatchPay(Activity activity, boolean needFinishPay, String orderNo, boolean canUseKwb, int payType, int price, String couponId, StatusListener listener) {
         switch (payType) {
             case 1:
                 if (aliPay == null) aliPay = new AlipayTask(activity, listener);
-                aliPay.requestOrder(canUseKwb, orderNo, id, openId);
+                aliPay.requestOrder(canUseKwb, orderNo, price, couponId);
             break;
             case 2:
                 if (isWechatInstalled(activity)) {
                     if (wxPay == null) wxPay = new WxPayTask(activity, listener);
-                    wxPay.requestWxPay(isAlipayShakeSupport, orderNo, canUseKwb, id, openId);
+                    wxPay.requestWxPay(needFinishPay, orderNo, canUseKwb, price, couponId);
                 }
             break;
             case 5:
             case 6:
                 if (cardPay == null) cardPay = new PayQueryTask(activity, listener);
-                cardPay.queryPayResult(orderNo, payType, openId);
+                cardPay.queryPayResult(orderNo, payType, couponId);
             break;
         }
     }

@@ -109,12 +109,12 @@ public class QuickPayFragment extends BaseFragment {
     }
 
     /**
-     * onSuccess shows a loading dialog, onCancel closes it, and onRetry and onError finish the
+     * onStart shows a loading dialog, onEnd closes it, and onPaid and onError finish the
      * page and report success or failure to the SDK.
      */
     private StatusListener statusListener = new StatusListener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
             // One loading dialog is created and then shown again on later calls instead of
             // stacking new ones.
             if (dialogHelper == null)
@@ -124,12 +124,12 @@ public class QuickPayFragment extends BaseFragment {
         }
 
         @Override
-        public void onCancel() {
+        public void onEnd() {
             CommonUtils.closeLoadingDlg(dialogHelper);
         }
 
         @Override
-        public void onRetry() {
+        public void onPaid() {
             that.finish();
             KWSdk.getInstance().paySuccess();
         }

@@ -53,7 +53,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 	private StatusListener payCallback = new StatusListener() {
 
 		@Override
-		public void onSuccess() { // 当支付开始，显示加载进度Dialog
+		public void onStart() { // 当支付开始，显示加载进度Dialog
 			if (loadingDialog == null) {
 				loadingDialog = DialogHelper.showLoading(that);
 			} else {
@@ -62,12 +62,12 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		}
 
 		@Override
-		public void onCancel() {
+		public void onEnd() {
 			CommonUtils.closeLoadingDlg(loadingDialog);
 		}
 
 		@Override
-		public void onRetry() {
+		public void onPaid() {
 			CommonUtils.closeLoadingDlg(loadingDialog);
 			that.finish();
 			if(payType==5){

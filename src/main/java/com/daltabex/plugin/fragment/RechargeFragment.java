@@ -224,12 +224,12 @@ public class RechargeFragment extends BgTitleFragment implements View.OnClickLis
     }
 
     /**
-     * onSuccess shows a single loading dialog reused on later payments. onRetry is the path that
+     * onStart shows a single loading dialog reused on later payments. onPaid is the path that
      * reports a completed top-up, flags the user center for refresh, and goes to 676.
      */
     private StatusListener payListener=new StatusListener() {
         @Override
-        public void onSuccess() {
+        public void onStart() {
             if (loadingDialog == null) {
                 loadingDialog= DialogHelper.showLoading(that);
             } else {
@@ -238,12 +238,12 @@ public class RechargeFragment extends BgTitleFragment implements View.OnClickLis
         }
 
         @Override
-        public void onCancel() {
+        public void onEnd() {
             CommonUtils.closeLoadingDlg(loadingDialog);
         }
 
         @Override
-        public void onRetry() {
+        public void onPaid() {
             ToastUtil.showToast("充值成功");
             UserCenterFragment.refreshing = true;
             startActivity(676);

@@ -124,12 +124,12 @@ public class DialogHelper {
 
         //确定按钮
         View sure = window.findViewById(R.id.bt_dkps_sure);
-        // listener must be non-null; the button dismisses and then calls onRetry.
+        // listener must be non-null; the button dismisses and then calls onPaid.
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onRetry();
+                listener.onPaid();
             }
         });
 

@@ -7,8 +7,8 @@ public interface StatusListener {
     /**
      * The four outcomes a status listener can receive.
      */
-    void onSuccess();
+    void onStart();
     void onError(String error);
-    void onCancel();
-    void onRetry();
+    void onEnd();
+    void onPaid();
 }

@@ -39,14 +39,14 @@ public class AlipayTask extends IAsynTask {
      * Pay type 1 selects this Alipay path. orderReady is reset on every call, so onFinished
      * reports failure unless this request ended with code 1.
      */
-    public void requestOrder(boolean needLoading, final String productId, int count, String transactionId) {
+    public void requestOrder(boolean createOrder, final String orderId, int price, String couponId) {
 
         orderReady = false;
-        // Every path after this calls callback.onCancel: onFinished when no order arrived, or
+        // Every path after this calls callback.onEnd: onFinished when no order arrived, or
         // onPostMainThread after the payment returns.
-        callback.onSuccess();
+        callback.onStart();
 
-        ApiRequests.payOrder(needLoading, productId, 1, count, transactionId, new LoadingCallback<BaseBeanResponse<OrderInfo>>() {
+        ApiRequests.payOrder(createOrder, orderId, 1, price, couponId, new LoadingCallback<BaseBeanResponse<OrderInfo>>() {
             @Override
             public void onSuccess(BaseBeanResponse<OrderInfo> result) {
                 if (1 == result.getCode()) {
@@ -69,7 +69,7 @@ public class AlipayTask extends IAsynTask {
             @Override
             public void onFinished() {
                 if (!orderReady) {
-                    callback.onCancel();
+                    callback.onEnd();
                     callback.onError("获取订单失败！");
                 }
             }
@@ -84,15 +84,15 @@ public class AlipayTask extends IAsynTask {
 
     @Override
     protected void onPostMainThread(Object result) {
-        callback.onCancel();
+        callback.onEnd();
 
         PayResult payResult = new PayResult((Map<String, String>) result);
         String resultStatus = payResult.getResultStatus();
 
-        // 9000 is the Alipay success status and is reported through onRetry. 6001 is user
+        // 9000 is the Alipay success status and is reported through onPaid. 6001 is user
         // cancellation. Any other status, including a missing one, counts as failure.
         if (TextUtils.equals(resultStatus, "9000")) {
-            callback.onRetry();
+            callback.onPaid();
         } else if (TextUtils.equals(resultStatus, "6001")) {
             callback.onError("支付取消！");
         } else {

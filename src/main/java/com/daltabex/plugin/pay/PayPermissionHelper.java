@@ -40,20 +40,20 @@ public class PayPermissionHelper {
      * The callback is stored before the page is launched. A null callback makes notifySuccess and
      * notifyFailure do nothing.
      */
-    public static void requestPermissions(Activity activity, String[] urls, boolean verify, StatusListener callback) {
+    public static void launchWxH5Pay(Activity activity, String[] urls, boolean isRecharge, StatusListener callback) {
         //【回调关联】
         PayPermissionHelper.getInstance().setCallback(callback);
 
-        WxH5PayFgmt.launch(activity, urls, verify);
+        WxH5PayFgmt.launch(activity, urls, isRecharge);
     }
 
     /**
-     * Success is reported through onRetry, the same signal AlipayTask uses for a completed
+     * Success is reported through onPaid, the same signal AlipayTask uses for a completed
      * payment.
      */
     public void notifySuccess() {
         if(callback!=null){
-            callback.onRetry();
+            callback.onPaid();
         }
     }
 

@@ -40,19 +40,19 @@ public class PayQueryTask implements Runnable {
      * The result is delivered only after both the 3000 ms delay and the server check have
      * finished. Whichever ends second calls finishQuery, so finishQuery runs once per call.
      */
-    public void queryPayResult(String orderNo, int orderPayType, String orderForResult){
+    public void queryPayResult(String orderNo, int orderPayType, String couponId){
         paySuccess = false;
         queryDone = false;
         timeout = false;
 
-        // The matching callback.onCancel is in finishQuery.
-        callback.onSuccess();
+        // The matching callback.onEnd is in finishQuery.
+        callback.onStart();
 
         //至少等待3秒再处理结果
         handler.postDelayed(this,3000);
 
         //获取最终的支付结果，并验证是否真正支付
-        ApiRequests.submitPayOrder(orderNo, orderPayType, orderForResult, new LoadingCallback<BaseBeanResponse>() {
+        ApiRequests.submitPayOrder(orderNo, orderPayType, couponId, new LoadingCallback<BaseBeanResponse>() {
             @Override
             public void onSuccess(BaseBeanResponse result) {
                 if (1 == result.getCode()) {
@@ -86,7 +86,7 @@ public class PayQueryTask implements Runnable {
     }
 
     private void finishQuery() {
-        callback.onCancel();
+        callback.onEnd();
 
         if(paySuccess){
             //支付成功，弹出提示对话框

@@ -17,7 +17,7 @@ public class WxPayTask {
     private Activity activity;
 
     private StatusListener callback;
-    private boolean paid;
+    private boolean orderReady;
 
     public WxPayTask(Activity activity, StatusListener callback) {
         this.activity = activity;
@@ -33,28 +33,28 @@ public class WxPayTask {
     }
 
     /**
-     * Pay type 2 selects WeChat. paid only means an order was received; the payment itself happens
-     * in the launched page.
+     * Pay type 2 selects WeChat. orderReady only means an order was received; the payment itself
+     * happens in the launched page.
      */
-    public void requestWxPay(boolean needFinishPay, final String productId, final boolean needLoading, int count, String transactionId) {
+    public void requestWxPay(boolean needFinishPay, final String orderId, final boolean createOrder, int price, String couponId) {
 
-        paid = false;
-        callback.onSuccess();
+        orderReady = false;
+        callback.onStart();
 
-        ApiRequests.payOrder(needLoading, productId, 2, count, transactionId, new LoadingCallback<BaseBeanResponse<OrderInfo>>() {
+        ApiRequests.payOrder(createOrder, orderId, 2, price, couponId, new LoadingCallback<BaseBeanResponse<OrderInfo>>() {
             @Override
             public void onSuccess(BaseBeanResponse<OrderInfo> result) {
                 if (1 == result.getCode()) {
-                    paid = true;
-                    // onCancel is called here because onFinished skips it once paid is true.
-                    callback.onCancel();
+                    orderReady = true;
+                    // onEnd is called here because onFinished skips it once orderReady is true.
+                    callback.onEnd();
 
-                    // The three URLs are passed in the order show, pay, refer, and needLoading is
-                    // passed as the verify flag.
+                    // The three URLs are passed in the order show, pay, refer, and createOrder is
+                    // passed as the recharge flag.
                     final OrderInfo data = result.getData();
 
                     //打开支付界面
-                    PayPermissionHelper.requestPermissions(activity, new String[]{data.getWxShow_url(), data.getWxPay_url(), data.getWxRefer_url()}, needLoading,
+                    PayPermissionHelper.launchWxH5Pay(activity, new String[]{data.getWxShow_url(), data.getWxPay_url(), data.getWxRefer_url()}, createOrder,
                             //【关联】
                             needFinishPay ? null : callback);
 
@@ -78,8 +78,8 @@ public class WxPayTask {
 
             @Override
             public void onFinished() {
-                if (!paid) {
-                    callback.onCancel();
+                if (!orderReady) {
+                    callback.onEnd();
                     callback.onError("获取订单失败！");
                 }
             }
