@@ -773,10 +773,10 @@ public class KWSdk implements IPluginSdk {
     }
 
     private void checkPolicy() {
-        boolean CORRECT_VERSION = SPUtil.getBoolean("isAgreePolicy");
-        CLU.e("KWSdk", "agreePolicy：" + CORRECT_VERSION);
+        boolean policyAgreed = SPUtil.getBoolean("isAgreePolicy");
+        CLU.e("KWSdk", "agreePolicy：" + policyAgreed);
         // Until the policy is agreed, the agreement screen opens and startSdkInit waits.
-        if (CORRECT_VERSION) {
+        if (policyAgreed) {
             startSdkInit();
         } else {
             FgmtFactory.startFragment(activity, 695);
@@ -787,9 +787,9 @@ public class KWSdk implements IPluginSdk {
         showLoading();
         ApiRequests.initSdk(activity, new UpdateListener() {
             @Override
-            public void onUpdate(boolean force, SdkInitInfo.UpdateBean updateBean) {
+            public void onUpdate(boolean hasUpdate, SdkInitInfo.UpdateBean updateBean) {
                 dismissLoading();
-                if (force) {
+                if (hasUpdate) {
                     if (updateBean != null) {
                         UpdateHandler.prepareUpdate(activity, updateBean);
                         FgmtFactory.startFragmentWithIntent(activity, 670, new Intent().putExtra("updateInfo", new String[]{

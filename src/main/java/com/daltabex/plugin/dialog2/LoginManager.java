@@ -40,7 +40,7 @@ public class LoginManager {
     public static final String TAG = "e";
     private ILoading loading;
     private CompleteListener listener;
-    private UserDao callback;
+    private UserDao userDao;
 
     /**
      * 验证手机号和验证码
@@ -70,13 +70,13 @@ public class LoginManager {
     /**
      * 验证密码
      */
-    public static boolean validatePassword(String account) {
-        if (TextUtils.isEmpty(account)) {
+    public static boolean validatePassword(String password) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.showToast("密码不能为空！");
             return false;
         }
 
-        if (account.length() < 6 || account.length() > 20) {
+        if (password.length() < 6 || password.length() > 20) {
             ToastUtil.showToast("密码为6~20位字符！");
             return false;
         }
@@ -241,8 +241,8 @@ public class LoginManager {
         this.listener = listener;
     }
 
-    public LoginManager(UserDao callback) {
-        this.callback = callback;
+    public LoginManager(UserDao userDao) {
+        this.userDao = userDao;
     }
 
     /**
@@ -285,10 +285,10 @@ public class LoginManager {
 
         try {
             //本地账号
-            if (null != callback) {
+            if (null != userDao) {
                 User user = new User(userInfo.getUser_name(), userInfo.getPassword());
                 user.setGamename(DeviceUtil.deviceMsg.appName);
-                callback.saveUser(user);
+                userDao.saveUser(user);
             }
         } catch (Exception e) {
             Log.e(TAG, "login:" + e);

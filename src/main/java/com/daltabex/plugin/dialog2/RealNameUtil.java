@@ -58,7 +58,7 @@ public class RealNameUtil {
      * True when real-name is already met: realNameDone is set, or sm_status is 1 when is_real is
      * 1, or otherwise the id card is non-empty.
      */
-    public static boolean isRealNameRequired() {
+    public static boolean isRealNameDone() {
         if (KWSdk.getInstance().realNameDone) return true;
         if (1 == KWSdk.getInstance().smrzConfig.getConfig().getIs_real()) {
             return 1 == KWSdk.cachedUserInfo.getSm_status();
@@ -88,7 +88,7 @@ public class RealNameUtil {
 
     /**
      * When is_real is 1, status 2 or any value outside -1, 0, 1 and 3 makes both this and
-     * isRealNameRequired return false.
+     * isRealNameDone return false.
      */
     public static boolean needsRealName() {
         if (KWSdk.getInstance().realNameDone) return false;

@@ -168,8 +168,8 @@ public final class DownloadManager implements IDownloadManager {
 
     @KWSdkNotProgurd
     public synchronized void stopAllDownload() {
-        for (Map.Entry<String, DownloadTask> entity : tasksByUrl.entrySet()) {
-            DownloadTask task = entity.getValue();
+        for (Map.Entry<String, DownloadTask> entry : tasksByUrl.entrySet()) {
+            DownloadTask task = entry.getValue();
             Callback.Cancelable cancelable = cancelables.get(task);
             // Finished tasks and tasks with no registered worker are left alone.
             if (task.getState() != DownloadState.FINISHED && cancelable != null) {

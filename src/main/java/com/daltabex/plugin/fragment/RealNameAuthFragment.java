@@ -282,7 +282,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
                 ToastUtil.showToast(response.getData().getMsg());
                 int smStatus = response.getData().getSm_status();
                 // The status is stored in both places before the page reacts to it.
-                SmrzHeartBeatManager.initLimitHeart(smStatus);
+                SmrzHeartBeatManager.setQueryStatus(smStatus);
                 RealNameUtil.setSmStatus(smStatus);
                 if (smStatus == 0) {
                     showSmrzFailure("未实名");

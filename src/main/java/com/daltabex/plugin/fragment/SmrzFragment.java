@@ -158,7 +158,7 @@ public class SmrzFragment extends TitleBarFragment {
                 ToastUtil.showToast(res.getData().getMsg());
                 int smrzStatus = res.getData().getSm_status();
                 // The heartbeat limit and stored status are updated before the UI changes.
-                SmrzHeartBeatManager.initLimitHeart(smrzStatus);
+                SmrzHeartBeatManager.setQueryStatus(smrzStatus);
                 RealNameUtil.setSmStatus(smrzStatus);
                 if (smrzStatus == 0) {
                     //未实名

@@ -182,7 +182,7 @@ public class ApiRequests {
         });
     }
 
-    public static void verifyRealName(final Activity activity, String idName, final String idCard, final int forward, final boolean fromSdkUi, final CompleteListener listener) {
+    public static void verifyRealName(final Activity activity, String idName, final String idCard, final int smrzWhen, final boolean fromHeartBeat, final CompleteListener listener) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
@@ -213,15 +213,15 @@ public class ApiRequests {
                     }
                     // 准备结束界面
                     activity.finish();
-                    boolean initLogin = forward == 1111 && !fromSdkUi;
+                    boolean initLogin = smrzWhen == 1111 && !fromHeartBeat;
                     if (initLogin) {
                         KWSdk.getInstance().setPhoneBindCount(0);
                         KWSdk.getInstance().showLoginAd();
                     }
-                    if (forward == 1111 && success) {
+                    if (smrzWhen == 1111 && success) {
                         KWSdk.getInstance().showAuthSuccessDlg(0);
                     }
-                    if (forward == 3333) {
+                    if (smrzWhen == 3333) {
                         KWSdk.getInstance().resumePay(setTimer);
                     }
                 } else {
@@ -247,14 +247,14 @@ public class ApiRequests {
         LoginManager.saveCachedUser();
     }
 
-    public static void bindMobile(final Activity activity, final String mobile, final String newMobile, String code, final int deleteOrBind, final boolean authSdk) {
+    public static void bindMobile(final Activity activity, final String mobile, final String newMobile, String code, final int bindType, final boolean authSdk) {
         final RequestParamsBuilder builder = RequestParamsBuilder.create()
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
-                .put("type", deleteOrBind)
+                .put("type", bindType)
                 .put("mobile", mobile)
                 .put("code", code);
-        if (2 == deleteOrBind && newMobile != null) {
+        if (2 == bindType && newMobile != null) {
             builder.put("new_mobile", newMobile);
         }
         TreeMap<String, Object> params = builder.addSign()
@@ -264,13 +264,13 @@ public class ApiRequests {
             public void onSuccess(BaseBeanResponse result) {
                 super.onSuccess(result);
                 // 绑定的话，提示是长弹窗，修改的话提示是短信息
-                if (1 == deleteOrBind) {
+                if (1 == bindType) {
                     ToastUtil.showLongToast(result.getMsg());
                 } else {
                     ToastUtil.showToast(result.getMsg());
                 }
                 if (1 == result.getCode()) {
-                    KWSdk.cachedUserInfo.setMobile(1 == deleteOrBind ? mobile : newMobile);
+                    KWSdk.cachedUserInfo.setMobile(1 == bindType ? mobile : newMobile);
                     LoginManager.saveCachedUser();
                     activity.finish();
                     if (authSdk) {
@@ -493,13 +493,13 @@ public class ApiRequests {
         HttpPoster.post(ApiUrls.orderListUrl, params, callback);
     }
 
-    public static void changePassword(Activity context, String oldPassword, String newPassword1, String newPassword2) {
+    public static void changePassword(Activity context, String oldPassword, String newPassword, String confirmPassword) {
         TreeMap<String, Object> params = RequestParamsBuilder.create()
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("origin_password", oldPassword)
-                .put("new_password", newPassword1)
-                .put("new_password_confirm", newPassword2)
+                .put("new_password", newPassword)
+                .put("new_password_confirm", confirmPassword)
                 .addSign()
                 .getParams();
         HttpPoster.post(ApiUrls.changePasswordUrl, params, new LoadingCallback<BaseBeanResponse>(context) {
@@ -508,10 +508,10 @@ public class ApiRequests {
                 super.onSuccess(result);
                 ToastUtil.showToast(result.getMsg());
                 if (1 == result.getCode()) {
-                    KWSdk.cachedUserInfo.setPassword(newPassword2);
+                    KWSdk.cachedUserInfo.setPassword(confirmPassword);
                     LoginManager.saveCachedUser();
                     // 本地保存一份用户账号信息
-                    User user = new User(KWSdk.cachedUserInfo.getUser_name(), newPassword2);
+                    User user = new User(KWSdk.cachedUserInfo.getUser_name(), confirmPassword);
                     user.setGamename(DeviceUtil.deviceMsg.appName);
                     new UserDao(context).updateUser(user);
                     context.finish();
@@ -663,7 +663,7 @@ public class ApiRequests {
             CLU.w("上下线，配置未开启，NO上报！！");
             return;
         }
-        if (!RealNameUtil.isRealNameRequired()) {
+        if (!RealNameUtil.isRealNameDone()) {
             CLU.w("上下线，未实名，NO上报！！");
             return;
         }

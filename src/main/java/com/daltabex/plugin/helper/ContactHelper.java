@@ -49,9 +49,9 @@ public class ContactHelper {
             }
             // Probe for write access to external storage. Any exception here switches to the
             // app-private directory.
-            File fff = new File(Environment.getExternalStorageDirectory(), "1.txt");
-            fff.createNewFile();
-            fff.delete();
+            File probeFile = new File(Environment.getExternalStorageDirectory(), "1.txt");
+            probeFile.createNewFile();
+            probeFile.delete();
         } catch (Exception e) {
             downPath = AppContext.getContext().getDir("downGame9665", Context.MODE_PRIVATE).getAbsolutePath();
             Log.e(TAG, "无sd卡权限" + downPath);
@@ -63,12 +63,12 @@ public class ContactHelper {
      * Numbers starting with 400 or 800 get the official-account label. content must not be null.
      */
     public static String formatQqLabel(String content) {
-        String aa = "客服QQ：";
+        String label = "客服QQ：";
         if (content.startsWith("400") || content.startsWith("800")) {
-            aa = "QQ公众号：";
+            label = "QQ公众号：";
         }
-        aa += content;
-        return aa;
+        label += content;
+        return label;
     }
     public static void openQqChat(Context context, String qq, int qqType) {
         try {

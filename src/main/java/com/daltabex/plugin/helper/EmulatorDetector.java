@@ -30,14 +30,14 @@ public class EmulatorDetector {
             }
             String[][] strArr = EMULATOR_APPS;
             int length = strArr.length;
-            boolean z = false;
+            boolean found = false;
             for (int i = 0; i < length; i++) {
-                z = hasEmulatorPackage(strArr[i][0], strArr[i][1]);
-                if (z) {
+                found = hasEmulatorPackage(strArr[i][0], strArr[i][1]);
+                if (found) {
                     return true;
                 }
             }
-            return z;
+            return found;
         } catch (Throwable e) {
             Log.e(TAG_EMULATOR, "isEmulator: " + e);
             return false;
@@ -52,14 +52,14 @@ public class EmulatorDetector {
             info = EMULATOR_APPS;
         }
         int length = info.length;
-        boolean z = false;
+        boolean found = false;
         for (int i = 0; i < length; i++) {
-            z = hasEmulatorPackage(info[i][0], info[i][1]);
-            if (z) {
+            found = hasEmulatorPackage(info[i][0], info[i][1]);
+            if (found) {
                 return true;
             }
         }
-        return z;
+        return found;
     }
 
     /**

@@ -16,8 +16,8 @@ public class IdCardParser {
         if (TextUtils.isEmpty(idCard)) return new int[]{age, gender};
         try {
             // 得到倒数第二位的值，奇数则为“男”，偶数则为“女”
-            int sexStr = Integer.parseInt(idCard.substring(16, 17));
-            gender = ((sexStr % 2) == 0) ? 0 : 1;
+            int genderDigit = Integer.parseInt(idCard.substring(16, 17));
+            gender = ((genderDigit % 2) == 0) ? 0 : 1;
 
             //取出年月日
             String str_birth = idCard.substring(6, 14);

@@ -41,8 +41,8 @@ public class UserDao {
 			return;
 		}
 
-		User isExitUser = findUser(user.getUsername());
-		if(isExitUser != null){
+		User existingUser = findUser(user.getUsername());
+		if(existingUser != null){
 			updateUser(user);
 			return;
 		}

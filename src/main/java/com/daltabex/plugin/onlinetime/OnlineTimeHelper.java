@@ -53,8 +53,8 @@ class OnlineTimeHelper {
             CLU.w(TAG, "上报中，暂不更新开始时间");
             return;
         }
-        String currentRegisterDay = LocalTimeUtil.getCurrentNYR();
-        if (!currentRegisterDay.equals(registerDate)) {
+        String currentDay = LocalTimeUtil.getCurrentNYR();
+        if (!currentDay.equals(registerDate)) {
             CLU.w(TAG, "上报时间非当天开始销毁！");
             OnlineTimeManager.onDestroy();
             return;

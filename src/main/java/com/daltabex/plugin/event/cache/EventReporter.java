@@ -18,9 +18,9 @@ public class EventReporter {
      * true sends a once-only event through the cache, and "d_sty" goes to the retention check
      * instead. false sends a repeated event that is never cached. Every throwable is swallowed.
      */
-    public static void report(String event, boolean b) {
+    public static void report(String event, boolean isCachedRequest) {
         try {
-            if (b) {
+            if (isCachedRequest) {
                 if ("d_sty".equals(event)) {
                     EventReporterCore.getInstance().checkRetention();
                 } else {
@@ -71,9 +71,9 @@ public class EventReporter {
 
         //获取缓存的昨天的日期
         long ddttimeMills = ddttime * 1000;
-        Date cacheSecond = new Date(ddttimeMills);
+        Date cacheDate = new Date(ddttimeMills);
 
-        String cacheYesterday = format.format(cacheSecond);
+        String cacheYesterday = format.format(cacheDate);
         CLU.i("EventReporter", "缓存的前一天为：" + cacheYesterday);
 
         //判断缓存的日期是否和本地算的昨天日期一样
@@ -91,10 +91,9 @@ public class EventReporter {
         if (-1 == time) {
             return "未知";
         }
-        long time2 = time * 1000;
-        Date cacheSecond = new Date(time2);
+        Date date = new Date(time * 1000);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 
-        return format.format(cacheSecond);
+        return format.format(date);
     }
 }

@@ -96,8 +96,8 @@ class AntiAddictionHeartBeat extends HeartBeatTask {
             String osSeconds = (os / 1000) + "";
             CLU.i("SmrzHeartBeatHelper", "在线时长：" + osSeconds);
             if (CLU.ld) {
-                long xx = 20;
-                osSeconds = os / 1000 * xx + "";
+                long debugScale = 20;
+                osSeconds = os / 1000 * debugScale + "";
                 CLU.w("SmrzHeartBeatHelper", "调试模式 修改修改上报时长扩大 20倍：" + osSeconds);
             }
             uploadOnlineTime(Long.parseLong(osSeconds));

@@ -33,7 +33,7 @@ abstract class HeartBeatTask {
     protected abstract void setStatus(int status);
 
     //初始化
-    protected abstract void init(long time1, long time2);
+    protected abstract void init(long interval, long errorInterval);
 
     //开始
     protected abstract void start(boolean fromResume);

@@ -29,10 +29,10 @@ public class SmrzHeartBeatManager {
     public static void start() {
         try {
             boolean bs = false;
-            // A task starts only if real name is not required and open_at_login is non-zero.
+            // A task starts only if real name is not yet done and open_at_login is non-zero.
             // sm_status -1 selects the anti-addiction heartbeat; any other status selects the
             // status query.
-            if (!RealNameUtil.isRealNameRequired()) {
+            if (!RealNameUtil.isRealNameDone()) {
                 if (RealNameUtil.getFcmConfig().getOpen_at_login() != 0) {
                     // A null cached user throws here and is caught below, leaving running
                     // unchanged.
@@ -94,7 +94,7 @@ public class SmrzHeartBeatManager {
     /**
      * Only updates the status of an existing query task, yet sets running even when there is none.
      */
-    public static void initLimitHeart(int status) {
+    public static void setQueryStatus(int status) {
         try {
             if (1 == RealNameUtil.getFcmConfig().getIs_real()) {
                 HeartBeatScheduler.getInstance().setQueryStatus(status);

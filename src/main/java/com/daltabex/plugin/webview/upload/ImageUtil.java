@@ -113,12 +113,12 @@ public class ImageUtil {
     private static Bitmap compressBitmap(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         /*循环判断是否大于500kb,大于继续压缩*/
         while (baos.toByteArray().length / 1024 > 500) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
