@@ -412,7 +412,7 @@ public class KWSdk implements IPluginSdk {
 
     private void showFloatWindow() {
         if (floatWindow == null) {
-            floatWindow = getInstance().simpleUi ? new FloatPopup(activity) : new DefaultFloatBall(activity);
+            floatWindow = simpleUi ? new FloatPopup(activity) : new DefaultFloatBall(activity);
         }
         if (!floatWindow.isShowing()) {
             floatWindow.show();
@@ -536,11 +536,10 @@ public class KWSdk implements IPluginSdk {
         CLU.i("KWSdk", "开始绑定手机");
         if (TextUtils.isEmpty(cachedUserInfo.getMobile())) {
             CLU.i("KWSdk", "开始绑定手机判定：" + phoneBindCount);
-            boolean limitEmulator = isEmulatorLimited();
             // While no mobile is bound, the bind screen opens on counts 0, 3, 6, i.e. every third
             // attempt. Limited emulators get it every time. clearLoginState and resetSdk reset the
             // count.
-            if (limitEmulator || phoneBindCount % 3 == 0) {
+            if (isEmulatorLimited() || phoneBindCount % 3 == 0) {
                 FgmtFactory.startFragment(activity, 678);
             } else {
                 showLoginAd();

@@ -48,10 +48,9 @@ public class AccountDropdown {
                 allUser.add(new User(KWSdk.cachedUserInfo.getUser_name(), KWSdk.cachedUserInfo.getPassword()));
             }
             if (allUser != null && allUser.size() > 0) {
-                LoginTimeComparator userComparator = new LoginTimeComparator();
-                Collections.sort(allUser, userComparator);
+                Collections.sort(allUser, new LoginTimeComparator());
                 View popupLayout = View.inflate(activity, R.layout.kw9665_lay_pw_drop_down, null);
-                ListView pwLv = (ListView) popupLayout.findViewById(R.id.pw_lv);
+                ListView pwLv = popupLayout.findViewById(R.id.pw_lv);
                 pwLv.setAdapter(new AccountAdapter(activity, allUser, userDao));
                 popupWindow = new PopupWindow();
                 popupWindow.setWidth(anchorView.getWidth());// 设置窗口宽度

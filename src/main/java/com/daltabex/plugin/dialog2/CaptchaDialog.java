@@ -1,7 +1,6 @@
 package com.daltabex.plugin.dialog2;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -57,8 +56,7 @@ public class CaptchaDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void show() {
-        Bitmap bitmap = CaptchaGenerator.getInstance().createBitmap();
-        captchaImage.setImageBitmap(bitmap);
+        captchaImage.setImageBitmap(CaptchaGenerator.getInstance().createBitmap());
         super.show();
     }
 

@@ -132,7 +132,7 @@ public class LoginManager {
                 loginMode = 0;
                 break;
         }
-        TreeMap<String, Object> paramMap = RequestParamsBuilder.create()
+        return RequestParamsBuilder.create()
                 .put("mode", loginMode)
                 .put("user_name", session.accountName)
                 .put("password", session.password)
@@ -142,8 +142,6 @@ public class LoginManager {
                 .addSign()
                 .addDeviceInfo()
                 .getParams();
-
-        return paramMap;
     }
 
     private TreeMap<String,Object> emptyParams() {

@@ -35,7 +35,7 @@ public class PaymentDispatcher {
      * none is stored.
      */
     public static List<SdkInitInfo.PayInfoBean> getPayInfoList() {
-        List<SdkInitInfo.PayInfoBean> payList = (List<SdkInitInfo.PayInfoBean>) SdkConfigStore.getObject("payStatus", new TypeToken<List<SdkInitInfo.PayInfoBean>>() {}.getType());
+        List<SdkInitInfo.PayInfoBean> payList = SdkConfigStore.getObject("payStatus", new TypeToken<List<SdkInitInfo.PayInfoBean>>() {}.getType());
         if (payList == null) {
             payList = new ArrayList<>();
             SdkInitInfo.PayInfoBean wxPay = new SdkInitInfo.PayInfoBean();

@@ -396,7 +396,7 @@ public class ApiRequests {
     private static TreeMap<String, Object> buildOrderParams(int currentMoney) {
         final K9GamePayParams payParams = KWSdk.getInstance().payParams;
         CLU.i(LOG_TAG, "订单信息：" + payParams);
-        RequestParamsBuilder rpb = RequestParamsBuilder.create()
+        return RequestParamsBuilder.create()
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("money", currentMoney)
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
@@ -409,21 +409,21 @@ public class ApiRequests {
                 .put("zone_name", payParams.getServerName())
                 .put("zone_id", payParams.getServerId())
                 .addSign()
-                .addDeviceInfo();
-        return rpb.getParams();
+                .addDeviceInfo()
+                .getParams();
     }
     private static TreeMap<String, Object> buildPayParams(String orderId, int payId, String couponId) {
         K9GamePayParams payParams = KWSdk.getInstance().payParams;
         CLU.i(LOG_TAG, "订单信息：" + payParams);
-        RequestParamsBuilder rpb = RequestParamsBuilder.create()
+        return RequestParamsBuilder.create()
                 .put("user_id", KWSdk.cachedUserInfo.getUser_id())
                 .put("session_id", KWSdk.cachedUserInfo.getSession_id())
                 .put("pay_id", payId)
                 .put("order_id", orderId)
                 .put("coupon_id", TextUtils.isEmpty(couponId) ? null : couponId)
                 .addSign()
-                .addDeviceInfo();
-        return rpb.getParams();
+                .addDeviceInfo()
+                .getParams();
     }
 
     public static void payOrder(boolean createOrder, String orderId, int payId, int price, String couponId, LoadingCallback<BaseBeanResponse<OrderInfo>> callback) {

@@ -149,7 +149,7 @@ public class DialogHelper {
         window.setContentView(R.layout.kw9665_lay_simple_warn);
 
         //设置提示信息
-        TextView content = (TextView) window.findViewById(R.id.tv_swdt_content);
+        TextView content = window.findViewById(R.id.tv_swdt_content);
         content.setText(message);
 
         //我知道了
@@ -205,19 +205,19 @@ public class DialogHelper {
 
         //标题
         if (title != null) {
-            TextView dtTitle = (TextView) window.findViewById(R.id.tv_dt_title);
+            TextView dtTitle = window.findViewById(R.id.tv_dt_title);
             dtTitle.setText(title);
         }
         //提示内容
-        TextView dtContent = (TextView) window.findViewById(R.id.tv_dt_content);
+        TextView dtContent = window.findViewById(R.id.tv_dt_content);
         dtContent.setText(content);
 
         //取消按钮
-        Button dtCancel = (Button) window.findViewById(R.id.bt_dt_cancel);
+        Button dtCancel = window.findViewById(R.id.bt_dt_cancel);
         dtCancel.setText(cancel);
 
         //继续按钮
-        Button dtSure = (Button) window.findViewById(R.id.bt_dt_sure);
+        Button dtSure = window.findViewById(R.id.bt_dt_sure);
         dtSure.setText(sure);
 
         //点击事件

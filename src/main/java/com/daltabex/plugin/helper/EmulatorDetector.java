@@ -28,11 +28,10 @@ public class EmulatorDetector {
             if (hasEmulatorBuildInfo()) {
                 return true;
             }
-            String[][] strArr = EMULATOR_APPS;
-            int length = strArr.length;
+            int length = EMULATOR_APPS.length;
             boolean found = false;
             for (int i = 0; i < length; i++) {
-                found = hasEmulatorPackage(strArr[i][0], strArr[i][1]);
+                found = hasEmulatorPackage(EMULATOR_APPS[i][0], EMULATOR_APPS[i][1]);
                 if (found) {
                     return true;
                 }

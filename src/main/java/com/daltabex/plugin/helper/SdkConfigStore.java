@@ -114,14 +114,12 @@ public class SdkConfigStore {
     public static <T> T parseObject(String value, Class<T> clz) {
         Gson gson = new Gson();
         String src = CommonUtils.strBase64Decode(value);
-        T obj = gson.fromJson(src, clz);
-        return obj;
+        return gson.fromJson(src, clz);
     }
 
     public static <T> T parseObject(String value, Type type) {
         Gson gson = new Gson();
         String src = CommonUtils.strBase64Decode(value);
-        T obj = gson.fromJson(src, type);
-        return obj;
+        return gson.fromJson(src, type);
     }
 }

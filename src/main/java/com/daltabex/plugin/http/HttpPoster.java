@@ -35,9 +35,7 @@ public class HttpPoster {
         String jsonData = jsonObject.toString();
         CLU.i("requestStr："+"url："+url+"\n jsonData："+jsonData);
         params.setBodyContent(jsonData);
-        Callback.Cancelable post = x.http().post(params, callback);
-
-        return post;
+        return x.http().post(params, callback);
     }
 
 }

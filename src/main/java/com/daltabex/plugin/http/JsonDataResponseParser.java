@@ -29,8 +29,7 @@ public class JsonDataResponseParser implements ResponseParser<String> {
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) {
         CLU.i("BaseEasyCallback：type:" + resultType + "\nresult:" + result);
-        Gson gson = new Gson();
-        return gson.fromJson(result,resultType);
+        return new Gson().fromJson(result,resultType);
     }
 
 }

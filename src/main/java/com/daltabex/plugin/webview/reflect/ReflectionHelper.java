@@ -15,8 +15,7 @@ public class ReflectionHelper {
                 Method method = clazz.getDeclaredMethod(methodName, argsTypes);
                 if (method != null) {
                     method.setAccessible(true);
-                    Object ret = method.invoke(null, args);
-                    return ret;
+                    return method.invoke(null, args);
                 }
             }
         } catch (Exception e) {

@@ -101,9 +101,7 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
-        bitmap = compressBitmap(bitmap);
-
-        return bitmap;
+        return compressBitmap(bitmap);
     }
 
     /**
@@ -122,7 +120,6 @@ public class ImageUtil {
         }
 
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 }
