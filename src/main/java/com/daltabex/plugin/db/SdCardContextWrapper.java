@@ -22,7 +22,7 @@ public class SdCardContextWrapper extends ContextWrapper {
 	@Override
 	public File getDatabasePath(String name) {
 		String sdCardState = Environment.getExternalStorageState();
-		if(!"mounted".equals(sdCardState)) {
+		if(!Environment.MEDIA_MOUNTED.equals(sdCardState)) {
 			Log.e(TAG, "SD卡不存在，请加载SD卡");
 			return null;
 		}

@@ -98,7 +98,7 @@ public class AccountDropdown {
     private void showPopup(Activity activity, View anchorView) {
         // On API 24 only, the popup is placed by hand at the anchor's window position plus its
         // height, so it sits directly under the anchor.
-        if (24 == Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.N == Build.VERSION.SDK_INT) {
             /**
              * 7.0following the anchorView
              */

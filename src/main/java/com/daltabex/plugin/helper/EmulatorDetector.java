@@ -1,5 +1,6 @@
 package com.daltabex.plugin.helper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -120,7 +121,7 @@ public class EmulatorDetector {
      */
     private static boolean hasEmulatorPackage(String pkgName, String emuName) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
+            Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
             intent.setPackage(pkgName);
             PackageManager pm = AppContext.getContext().getApplicationContext().getPackageManager();
             List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
@@ -140,7 +141,7 @@ public class EmulatorDetector {
     }
 
     public static String getNetworkOperatorName() {
-        TelephonyManager phone = (TelephonyManager) AppContext.getContext().getApplicationContext().getSystemService("phone");
+        TelephonyManager phone = (TelephonyManager) AppContext.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String name = "";
         if (phone != null) {
             name = phone.getNetworkOperatorName();

@@ -46,9 +46,9 @@ public class ScreenHelper {
         //判断方向
         try {
             ActivityInfo activityInfo = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, meaning the activity declares no orientation
-            // in the manifest.
-            if (-1 == activityInfo.screenOrientation) {
+            // SCREEN_ORIENTATION_UNSPECIFIED means the activity declares no orientation in the
+            // manifest.
+            if (ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED == activityInfo.screenOrientation) {
                 ToastUtil.showToast(activity.getClass().getSimpleName() + "未配置方向！！！");
             }
             // Only LANDSCAPE and SENSOR_LANDSCAPE count as landscape. Every other value, including

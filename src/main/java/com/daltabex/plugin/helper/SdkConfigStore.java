@@ -1,5 +1,6 @@
 package com.daltabex.plugin.helper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -20,7 +21,7 @@ public class SdkConfigStore {
     public static final String TAG = "g";
 
     private static SharedPreferences getPrefs() {
-        return AppContext.getContext().getSharedPreferences("kw9665_sdkconfig_sp", 0);
+        return AppContext.getContext().getSharedPreferences("kw9665_sdkconfig_sp", Context.MODE_PRIVATE);
     }
 
     /**

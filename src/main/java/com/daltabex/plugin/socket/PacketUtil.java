@@ -1,12 +1,13 @@
 package com.daltabex.plugin.socket;
 
+import com.garneria.common.constant.CharsetCs;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 
 public class PacketUtil {
     public static byte[] encode(String originalData) {
-        byte[] bodyBytes = originalData.getBytes(Charset.forName("utf-8"));
+        byte[] bodyBytes = originalData.getBytes(CharsetCs.CHARSET_UTF8);
         ByteBuffer bodyLengthBuffer = ByteBuffer.allocate(Integer.BYTES + bodyBytes.length);
         bodyLengthBuffer.order(ByteOrder.BIG_ENDIAN);
         bodyLengthBuffer.putInt(bodyBytes.length);

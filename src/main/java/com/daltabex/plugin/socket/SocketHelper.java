@@ -11,6 +11,7 @@ import com.daltabex.plugin.bean.SocketInfo;
 import com.daltabex.plugin.l.smrz.SmrzHeartBeatManager;
 import com.garneria.bgsdk.plugin.ParamsBuilder;
 import com.garneria.common.dialog.AlertView;
+import com.garneria.common.constant.CharsetCs;
 import com.garneria.common.utils.CLU;
 import com.garneria.common.utils.NetworkUtil;
 import com.xuhao.didi.core.iocore.interfaces.IPulseSendable;
@@ -24,7 +25,6 @@ import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter;
 import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager;
 
 import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 import org.xutils.x;
@@ -190,7 +190,7 @@ class SocketHelper {
 
         @Override
         public void onSocketReadResponse(ConnectionInfo info, String action, OriginalData data) {
-            String odStr = new String(data.getBodyBytes(), Charset.forName("utf-8"));
+            String odStr = new String(data.getBodyBytes(), CharsetCs.CHARSET_UTF8);
             CLU.i("KWSocketHelper", "接收到：" + odStr);
             SocketResponse response = new Gson().fromJson(odStr, SocketResponse.class);
             switch (response.getCode()) {

@@ -1,5 +1,6 @@
 package com.daltabex.plugin.webview.upload;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -18,13 +19,13 @@ public class PermissionUtil {
             int targetSdkVersion = activity.getApplicationInfo().targetSdkVersion;
             // Apps targeting below 23 are checked through K9ExtraUtils instead of the Activity
             // method.
-            if (targetSdkVersion >= 23) {
-                int write = activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                int write = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (write != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
                 }
             } else {
-                int write = K9ExtraUtils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+                int write = K9ExtraUtils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (write != PackageManager.PERMISSION_GRANTED) {
                     hasPermission = false;
                 }
@@ -39,7 +40,7 @@ public class PermissionUtil {
      */
     public static void requestStoragePermission(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activity.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+            activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
     }
 }
