@@ -22,7 +22,7 @@ public class CustomerServiceOpener {
             ToastUtil.showToast("暂无客服信息！");
         } else {
             SdkInitInfo.KefuBean kefu = SdkConfigStore.parseObject(kefuInfo, SdkInitInfo.KefuBean.class);
-            if (KWSdk.getInstance().simpleUi == true && !TextUtils.isEmpty(kefu.getKefu_url())) {
+            if (KWSdk.getInstance().simpleUi && !TextUtils.isEmpty(kefu.getKefu_url())) {
                 WebFragmentLauncher.launch(activity, kefu.getKefu_url(), "客服中心");
             } else {
                 CustomerServiceFragment.start(activity, useFgmtForCs, kefuInfo);

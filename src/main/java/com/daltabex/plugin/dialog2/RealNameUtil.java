@@ -75,10 +75,10 @@ public class RealNameUtil {
         boolean[] smrzFlags = new boolean[]{false, false};
         int smStatus = KWSdk.cachedUserInfo.getSm_status();
         int payControl = KWSdk.getInstance().smrzConfig.getConfig().getOpen_at_pay();
-        boolean atPay = 2 == payControl ? true : false;
+        boolean atPay = 2 == payControl;
         if (1 == KWSdk.getInstance().smrzConfig.getConfig().getIs_real()) {
-            smrzFlags[1] = 2 == smStatus && atPay == true;
-            smrzFlags[0] = (-1 == smStatus || 0 == smStatus || 3 == smStatus || smrzFlags[1] == true) ? true : false;
+            smrzFlags[1] = 2 == smStatus && atPay;
+            smrzFlags[0] = -1 == smStatus || 0 == smStatus || 3 == smStatus || smrzFlags[1];
         } else {
             smrzFlags[0] = TextUtils.isEmpty(KWSdk.cachedUserInfo.getId_card());
         }
@@ -94,7 +94,7 @@ public class RealNameUtil {
         if (KWSdk.getInstance().realNameDone) return false;
         if (1 == KWSdk.getInstance().smrzConfig.getConfig().getIs_real()) {
             int smStatus = KWSdk.cachedUserInfo.getSm_status();
-            return (-1 == smStatus || 0 == smStatus || 3 == smStatus) ? true : false;
+            return -1 == smStatus || 0 == smStatus || 3 == smStatus;
         } else {
             return TextUtils.isEmpty(KWSdk.cachedUserInfo.getId_card());
         }
@@ -102,7 +102,7 @@ public class RealNameUtil {
 
     public static boolean isLoginOpen() {
         int control = KWSdk.getInstance().smrzConfig.getConfig().getOpen_at_login();
-        return 2 == control ? true : false;
+        return 2 == control;
     }
 
 

@@ -105,10 +105,10 @@ public class ApiRequests {
                         listener.onUpdate(true, null);
                         NoticeOpener.openNotice(activity, notice);
                     } else {
-                        listener.onUpdate(update == null ? false : true, update);
+                        listener.onUpdate(update != null, update);
                     }
                     CLU.w("K9EmulatorCheckUtil", "缓存的模拟器状态：" + KWSdk.getInstance().isEmulator);
-                    KWSdk.getInstance().limitEmulator = result.getData().getApp_info().getLimit_simulator() == 0 ? false : true;
+                    KWSdk.getInstance().limitEmulator = result.getData().getApp_info().getLimit_simulator() != 0;
                     // 缓存
                     SPUtil.put("limitK9Emulator", KWSdk.getInstance().limitEmulator);
                     if (KWSdk.getInstance().limitEmulator) {

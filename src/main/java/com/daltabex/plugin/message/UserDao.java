@@ -147,11 +147,7 @@ public class UserDao {
 				}
 				cursor.close();
 				db.close();
-				if(num >= 5){
-					return true ;
-				}else{
-					return false ;
-				}
+				return num >= 5;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "judgeTodayAccountLimit()异常:"+e);

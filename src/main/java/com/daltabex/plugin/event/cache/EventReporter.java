@@ -77,11 +77,7 @@ public class EventReporter {
         CLU.i("EventReporter", "缓存的前一天为：" + cacheYesterday);
 
         //判断缓存的日期是否和本地算的昨天日期一样
-        if (localYestody.equals(cacheYesterday)) {
-            return true;
-        } else {
-            return false;
-        }
+        return localYestody.equals(cacheYesterday);
     }
 
     /**
