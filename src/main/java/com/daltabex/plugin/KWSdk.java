@@ -694,7 +694,7 @@ public class KWSdk implements IPluginSdk {
         SocketManager.onDestroy();
         SmrzHeartBeatManager.destroy();
         OnlineTimeManager.onDestroy();
-        EventReporter.flush();
+        EventReporter.reset();
     }
 
     public void setRoleEnd() {

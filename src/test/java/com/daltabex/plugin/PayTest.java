@@ -36,7 +36,7 @@ public class PayTest extends SdkTestCase {
     /** No real-name gate at login or pay here (the real-name tests own it); events go to this test's database. */
     @Before
     public void noRealNameGate() {
-        EventReporter.flush();
+        EventReporter.reset();
         fcm("config", "open_at_login", 0);
         fcm("config", "open_at_pay", 0);
     }

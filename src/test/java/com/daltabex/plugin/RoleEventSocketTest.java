@@ -39,7 +39,7 @@ public class RoleEventSocketTest extends SdkTestCase {
     public void freshManagers() {
         SocketManager.onDestroy();
         OnlineTimeManager.onDestroy();
-        EventReporter.flush();
+        EventReporter.reset();
     }
 
     @After

@@ -38,7 +38,7 @@ public class EventReporter {
      * Only the singleton is dropped; nothing is sent. The next instance starts with activeTime -1
      * until a "d_ac" report restores it.
      */
-    public static void flush() {
+    public static void reset() {
         try {
             EventReporterCore.clearInstance();
         } catch (Throwable throwable) {
