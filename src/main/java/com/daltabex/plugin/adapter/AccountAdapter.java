@@ -55,12 +55,12 @@ public class AccountAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.kw9665_lay_item_account, null);
             AccountViewHolder viewHolder = new AccountViewHolder();
-            viewHolder.usernameView = (TextView) convertView.findViewById(R.id.tv_choose_user);
-            viewHolder.recentGameView = (TextView) convertView.findViewById(R.id.tv_ic_recent_game);
-            viewHolder.loginTimeView = (TextView) convertView.findViewById(R.id.tv_ic_login_time);
+            viewHolder.usernameView = convertView.findViewById(R.id.tv_choose_user);
+            viewHolder.recentGameView = convertView.findViewById(R.id.tv_ic_recent_game);
+            viewHolder.loginTimeView = convertView.findViewById(R.id.tv_ic_login_time);
 
             convertView.setTag(viewHolder);
-            viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.iv_ic_delete_account);
+            viewHolder.deleteView = convertView.findViewById(R.id.iv_ic_delete_account);
 
             convertView.setTag(viewHolder);
         }

@@ -51,11 +51,11 @@ public class CouponAdapter extends BaseAdapter {
 		if(null == convertView){
 			convertView = View.inflate(context, R.layout.kw9665_lay_item_choose_yhq, null);
 			CouponViewHolder couponviewholder = new CouponViewHolder();
-			couponviewholder.priceText = (TextView) convertView.findViewById(R.id.tv_icyhq_price);
-			couponviewholder.limitText = (TextView) convertView.findViewById(R.id.tv_icyhq_limit);
-			couponviewholder.typeText = (TextView) convertView.findViewById(R.id.tv_icyhq_type);
-			couponviewholder.timeText = (TextView) convertView.findViewById(R.id.tv_icyhq_time);
-			couponviewholder.checkIcon = (ImageView)convertView.findViewById(R.id.iv_icyhq_gou);
+			couponviewholder.priceText = convertView.findViewById(R.id.tv_icyhq_price);
+			couponviewholder.limitText = convertView.findViewById(R.id.tv_icyhq_limit);
+			couponviewholder.typeText = convertView.findViewById(R.id.tv_icyhq_type);
+			couponviewholder.timeText = convertView.findViewById(R.id.tv_icyhq_time);
+			couponviewholder.checkIcon = convertView.findViewById(R.id.iv_icyhq_gou);
 			convertView.setTag(couponviewholder);
 		}
 		CouponViewHolder couponviewholder = (CouponViewHolder) convertView.getTag();

@@ -54,10 +54,10 @@ public class GiftAdapter extends BaseAdapter {
 		if(null == convertView){
 			convertView = View.inflate(activity, R.layout.kw9665_lay_item_gift, null);
 			GiftViewHolder holder = new GiftViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.tv_igg_gift_type);
-			holder.percentText = (TextView) convertView.findViewById(R.id.tv_igg_left_bili);
-			holder.contentText = (TextView) convertView.findViewById(R.id.tv_igg_gift_content);
-			holder.button = (Button) convertView.findViewById(R.id.bt_igg_get_gift);
+			holder.nameText = convertView.findViewById(R.id.tv_igg_gift_type);
+			holder.percentText = convertView.findViewById(R.id.tv_igg_left_bili);
+			holder.contentText = convertView.findViewById(R.id.tv_igg_gift_content);
+			holder.button = convertView.findViewById(R.id.bt_igg_get_gift);
 			convertView.setTag(holder);
 		}
 		GiftViewHolder holder = (GiftViewHolder) convertView.getTag();

@@ -60,9 +60,9 @@ public class MessageAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = View.inflate(activity, R.layout.kw9665_lay_item_msg, null);
 			MessageViewHolder holder = new MessageViewHolder();
-			holder.timeText = (TextView)convertView.findViewById(R.id.tv_imm_time);
-			holder.titleText = (TextView) convertView.findViewById(R.id.tv_imm_title);
-			holder.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_imm_delete_msg);
+			holder.timeText = convertView.findViewById(R.id.tv_imm_time);
+			holder.titleText = convertView.findViewById(R.id.tv_imm_title);
+			holder.deleteIcon = convertView.findViewById(R.id.iv_imm_delete_msg);
 			holder.circleView = convertView.findViewById(R.id.v_imm_circle);
 			convertView.setTag(holder);
 		}

@@ -59,10 +59,10 @@ public class OrderAdapter extends BaseAdapter {
 		if(null == convertView){
 			convertView = View.inflate(context, R.layout.kw9665_lay_item_order, null);
 			OrderViewHolder holder = new OrderViewHolder();
-			holder.titleText = (TextView) convertView.findViewById(R.id.tv_iod_title);
-			holder.moneyText = (TextView) convertView.findViewById(R.id.tv_iod_pay_money);
-			holder.orderNumText = (TextView) convertView.findViewById(R.id.tv_iod_order_number);
-			holder.timeStateText = (TextView) convertView.findViewById(R.id.tv_iod_time_and_state);
+			holder.titleText = convertView.findViewById(R.id.tv_iod_title);
+			holder.moneyText = convertView.findViewById(R.id.tv_iod_pay_money);
+			holder.orderNumText = convertView.findViewById(R.id.tv_iod_order_number);
+			holder.timeStateText = convertView.findViewById(R.id.tv_iod_time_and_state);
 			convertView.setTag(holder);
 		}
 		OrderViewHolder holder = (OrderViewHolder) convertView.getTag();

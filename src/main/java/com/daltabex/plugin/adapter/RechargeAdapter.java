@@ -70,10 +70,10 @@ public class RechargeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			RechargeViewHolder holder = new RechargeViewHolder();
 			convertView = View.inflate(context, R.layout.kw9665_lay_item_recharge, null);
-			holder.background = (RelativeLayout) convertView.findViewById(R.id.rl_bg_ir);
-			holder.tuijianLabel = (ImageView) convertView.findViewById(R.id.iv_ir_tuijian_label);
-			holder.priceText = (TextView) convertView.findViewById(R.id.tv_ir_price);
-			holder.discountText = (TextView) convertView.findViewById(R.id.tv_ir_discount_price);
+			holder.background = convertView.findViewById(R.id.rl_bg_ir);
+			holder.tuijianLabel = convertView.findViewById(R.id.iv_ir_tuijian_label);
+			holder.priceText = convertView.findViewById(R.id.tv_ir_price);
+			holder.discountText = convertView.findViewById(R.id.tv_ir_discount_price);
 			convertView.setTag(holder);
 		}
 

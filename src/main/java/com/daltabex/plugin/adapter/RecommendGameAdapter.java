@@ -88,18 +88,18 @@ public class RecommendGameAdapter extends BaseAdapter {
         if (oldView == null) {
             holder = new RecommendGameViewHolder(task);
             view = View.inflate(activity, R.layout.kw9665_lay_item_rec_game, null);
-            holder.iconView = (ImageView) view.findViewById(R.id.iv_irg_icon);
-            holder.titleView = (TextView) view.findViewById(R.id.tv_irg_title);
-            holder.gameDesLayout = (LinearLayout) view.findViewById(R.id.ll_irg_game_des);
-            holder.typeAndSizeView = (TextView) view.findViewById(R.id.tv_irg_type_and_size);
-            holder.descView = (TextView) view.findViewById(R.id.tv_irg_des);
+            holder.iconView = view.findViewById(R.id.iv_irg_icon);
+            holder.titleView = view.findViewById(R.id.tv_irg_title);
+            holder.gameDesLayout = view.findViewById(R.id.ll_irg_game_des);
+            holder.typeAndSizeView = view.findViewById(R.id.tv_irg_type_and_size);
+            holder.descView = view.findViewById(R.id.tv_irg_des);
 
-            holder.downloadLayout = (RelativeLayout) view.findViewById(R.id.rl_irg_download);
-            holder.progressBar = (ProgressBar) view.findViewById(R.id.pb_irg_progress);
-            holder.curSizeView = (TextView) view.findViewById(R.id.tv_irg_cur_size);
-            holder.totalSizeView = (TextView) view.findViewById(R.id.tv_irg_total_size);
-            holder.stateView = (TextView) view.findViewById(R.id.tv_irg_download_state);
-            holder.downloadButton = (Button) view.findViewById(R.id.bt_irg_download);
+            holder.downloadLayout = view.findViewById(R.id.rl_irg_download);
+            holder.progressBar = view.findViewById(R.id.pb_irg_progress);
+            holder.curSizeView = view.findViewById(R.id.tv_irg_cur_size);
+            holder.totalSizeView = view.findViewById(R.id.tv_irg_total_size);
+            holder.stateView = view.findViewById(R.id.tv_irg_download_state);
+            holder.downloadButton = view.findViewById(R.id.bt_irg_download);
             view.setTag(holder);
             holder.updateView();
         } else {
@@ -149,11 +149,11 @@ public class RecommendGameAdapter extends BaseAdapter {
         Window window = dlg.getWindow();
 
         window.setContentView(R.layout.kw9665_lay_tishi);
-        TextView dialogTitle = (TextView) window.findViewById(R.id.tv_dt_content);
+        TextView dialogTitle = window.findViewById(R.id.tv_dt_content);
         dialogTitle.setText("检测到当前非wifi环境，继续下载会产生流量费用！");
-        Button cancelBtn = (Button) window.findViewById(R.id.bt_dt_cancel);
+        Button cancelBtn = window.findViewById(R.id.bt_dt_cancel);
         cancelBtn.setText("取消");
-        Button sureBtn = (Button) window.findViewById(R.id.bt_dt_sure);
+        Button sureBtn = window.findViewById(R.id.bt_dt_sure);
         sureBtn.setText("继续下载");
         cancelBtn.setOnClickListener(new View.OnClickListener() {
 

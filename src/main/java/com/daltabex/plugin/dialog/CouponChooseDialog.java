@@ -45,9 +45,9 @@ public class CouponChooseDialog extends BaseDialog implements AdapterView.OnItem
         Window window = getWindow();
         window.setContentView(R.layout.kw9665_lay_choose_yhq);
 
-        TextView tvTitle = (TextView) window.findViewById(R.id.tv_htwd_title);
+        TextView tvTitle = window.findViewById(R.id.tv_htwd_title);
         tvTitle.setText("优惠券");
-        ImageView ivDelete = (ImageView) window.findViewById(R.id.iv_htwd_delete);
+        ImageView ivDelete = window.findViewById(R.id.iv_htwd_delete);
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class CouponChooseDialog extends BaseDialog implements AdapterView.OnItem
             }
         });
 
-        TextView noUseBtn=(TextView) window.findViewById(R.id.tv_cyhq_nouse);
+        TextView noUseBtn=window.findViewById(R.id.tv_cyhq_nouse);
         noUseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class CouponChooseDialog extends BaseDialog implements AdapterView.OnItem
             }
         });
 
-        ListView mListView = (ListView) window.findViewById(R.id.lv_cyhq_list);
+        ListView mListView = window.findViewById(R.id.lv_cyhq_list);
         mListView.setAdapter(new CouponAdapter(context, list));
         mListView.setOnItemClickListener(this);
 

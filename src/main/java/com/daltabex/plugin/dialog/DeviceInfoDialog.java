@@ -25,10 +25,10 @@ public class DeviceInfoDialog extends BaseDialog {
         Window window = getWindow();
         window.setContentView(R.layout.kw9665_lay_device_show_info);
 
-        TextView tvTitle = (TextView) window.findViewById(R.id.tv_htwd_title);
+        TextView tvTitle = window.findViewById(R.id.tv_htwd_title);
         tvTitle.setText(title);
 
-        ImageView ivClose = (ImageView) window.findViewById(R.id.iv_htwd_delete);
+        ImageView ivClose = window.findViewById(R.id.iv_htwd_delete);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class DeviceInfoDialog extends BaseDialog {
             }
         });
 
-        TextView tvInfo = (TextView) window.findViewById(R.id.tv_ldsi_dinfo);
+        TextView tvInfo = window.findViewById(R.id.tv_ldsi_dinfo);
         // Tapping the text copies the full content string, not a selection.
         tvInfo.setOnClickListener(new View.OnClickListener() {
             @Override

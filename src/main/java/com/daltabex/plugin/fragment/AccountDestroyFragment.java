@@ -24,7 +24,7 @@ public class AccountDestroyFragment extends TitleBarFragment {
     @Override
     public void initView() {
         super.initView();
-        TextView ladView = (TextView) findViewById(R.id.tv_lad_serve);
+        TextView ladView = findViewById(R.id.tv_lad_serve);
         ladView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ladView.getPaint().setAntiAlias(true);
         ladView.setOnClickListener(new View.OnClickListener() {

@@ -35,9 +35,9 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
     @Override
     public void initView() {
         super.initView();
-        FrameLayout currentLayout = (FrameLayout) findViewById(R.id.fl_acs_h5_current_account);
+        FrameLayout currentLayout = findViewById(R.id.fl_acs_h5_current_account);
         if (KWSdk.getInstance().simpleUi) {
-            TextView textView = (TextView) findViewById(R.id.tv_acs_h5_current_account);
+            TextView textView = findViewById(R.id.tv_acs_h5_current_account);
             String userName = KWSdk.cachedUserInfo.getUser_name();
             textView.setText("账户:" + userName);
             currentLayout.setBackgroundColor(Color.parseColor("#f1f1f1"));
@@ -45,9 +45,9 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
             findViewById(R.id.fl_acs_h5_current_account).setVisibility(View.GONE);
         }
 
-        Button changePasswordButton = (Button) findViewById(R.id.bt_acs_change_psw);
-        Button bindPhoneButton = (Button) findViewById(R.id.bt_acs_bind_phone);
-        Button realNameButton = (Button) findViewById(R.id.bt_acs_smrz);
+        Button changePasswordButton = findViewById(R.id.bt_acs_change_psw);
+        Button bindPhoneButton = findViewById(R.id.bt_acs_bind_phone);
+        Button realNameButton = findViewById(R.id.bt_acs_smrz);
 
         // The phone row shows 1 (bound) when a mobile number is cached, otherwise 0.
         updateBindStatus(that, bindPhoneButton, TextUtils.isEmpty(KWSdk.cachedUserInfo.getMobile()) ? 0 : 1);
@@ -73,11 +73,11 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
         bindPhoneButton.setOnClickListener(this);
         realNameButton.setOnClickListener(this);
 
-        Button switchAccountButton = (Button) findViewById(R.id.bt_acs_change_account);
-        Button destroyAccountButton = (Button) findViewById(R.id.bt_acs_destroy_account);
+        Button switchAccountButton = findViewById(R.id.bt_acs_change_account);
+        Button destroyAccountButton = findViewById(R.id.bt_acs_destroy_account);
         destroyAccountButton.setOnClickListener(this);
-        autoLoginCheck = (CheckBox) findViewById(R.id.cb_auc_al);
-        TextView versionTextView = (TextView) findViewById(R.id.tv_acs_sdk_version);
+        autoLoginCheck = findViewById(R.id.cb_auc_al);
+        TextView versionTextView = findViewById(R.id.tv_acs_sdk_version);
         if (KWSdk.getInstance().simpleUi) {
             boolean autoLogin = SPUtil.getBoolean("autoLogin", true);
             autoLoginCheck.setChecked(autoLogin);

@@ -44,13 +44,13 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
         loginController = new UserDao(that);
         loginHelper = new LoginManager(loginController);
         setBackAndTitle(false, "快速登录");
-        TextView AccountName = (TextView) findViewById(R.id.tv_daoql_account);
-        LinearLayout daoQLAutoLogin = (LinearLayout) findViewById(R.id.ll_daoql_auto_login);
-        LinearLayout daoQLQuickLogin = (LinearLayout) findViewById(R.id.ll_daoql_quick_login);
-        accountListButton = (RadioButton) findViewById(R.id.rb_daoql_account_list);
-        Button daoqlBt = (Button) findViewById(R.id.bt_daoql);
+        TextView AccountName = findViewById(R.id.tv_daoql_account);
+        LinearLayout daoQLAutoLogin = findViewById(R.id.ll_daoql_auto_login);
+        LinearLayout daoQLQuickLogin = findViewById(R.id.ll_daoql_quick_login);
+        accountListButton = findViewById(R.id.rb_daoql_account_list);
+        Button daoqlBt = findViewById(R.id.bt_daoql);
 
-        LinearLayout daoQLAuto = (LinearLayout) findViewById(R.id.ll_daoql_auto);
+        LinearLayout daoQLAuto = findViewById(R.id.ll_daoql_auto);
 
         String phoneAuto = SPUtil.getString("phoneAutoLoginUserName", "");
         // Phone auto-login applies only when the saved phone-login user name equals the cached
@@ -82,8 +82,8 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
             daoqlBt.setText("进入游戏");
             // Only assigned in manual mode, which is also the only mode where its click listener
             // is set.
-            autoLoginCheck = (CheckBox) findViewById(R.id.cb_daoql);
-            TextView changeAccount = (TextView) findViewById(R.id.tv_daoql_change_account);
+            autoLoginCheck = findViewById(R.id.cb_daoql);
+            TextView changeAccount = findViewById(R.id.tv_daoql_change_account);
             CommonUtils.addUnderLine(changeAccount);
             accountListButton.setOnClickListener(this);
             autoLoginCheck.setOnClickListener(this);

@@ -21,9 +21,9 @@ public abstract class BaseTitleFgmt extends BaseFragment {
      * A null or empty title keeps the title text from the layout.
      */
     protected void setupTitleBar(String title) {
-        ImageView backButton = (ImageView) findViewById(R.id.iv_htwbbg_back);
-        TextView titleTextView = (TextView) findViewById(R.id.tv_htwbbg_title);
-        TextView gameNameTextView = (TextView) findViewById(R.id.tv_htwbbg_bgame);
+        ImageView backButton = findViewById(R.id.iv_htwbbg_back);
+        TextView titleTextView = findViewById(R.id.tv_htwbbg_title);
+        TextView gameNameTextView = findViewById(R.id.tv_htwbbg_bgame);
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }

@@ -16,9 +16,9 @@ public abstract class BgTitleFragment extends BaseFragment {
      * text button finishes the host directly.
      */
     protected void setupBgTitle(String title) {
-        ImageView backView = (ImageView) findViewById(R.id.iv_htwbbg_back);
-        TextView titleView = (TextView) findViewById(R.id.tv_htwbbg_title);
-        TextView closeView = (TextView) findViewById(R.id.tv_htwbbg_bgame);
+        ImageView backView = findViewById(R.id.iv_htwbbg_back);
+        TextView titleView = findViewById(R.id.tv_htwbbg_title);
+        TextView closeView = findViewById(R.id.tv_htwbbg_bgame);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }

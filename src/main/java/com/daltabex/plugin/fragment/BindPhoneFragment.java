@@ -83,13 +83,13 @@ public class BindPhoneFragment extends TitleBarFragment {
         isRebind = !TextUtils.isEmpty(KWSdk.cachedUserInfo.getMobile());
         super.initView();
 
-        TextView hintView = (TextView) findViewById(R.id.tv_bp_hint_warn);
-        TextView accountView = (TextView) findViewById(R.id.tv_dbp_account);
-        LinearLayout oldPhoneContainer = (LinearLayout) findViewById(R.id.ll_dbp_old_phone);
-        phoneInput = (EditText) findViewById(R.id.et_dr_phone); //手机号输入框
-        sendCodeView = (TextView) findViewById(R.id.tv_dr_get_prac); //获取验证码
-        codeInput = (EditText) findViewById(R.id.et_dr_authcode); //验证码输入框
-        Button submitButton = (Button) findViewById(R.id.bt_dbp_submit);
+        TextView hintView = findViewById(R.id.tv_bp_hint_warn);
+        TextView accountView = findViewById(R.id.tv_dbp_account);
+        LinearLayout oldPhoneContainer = findViewById(R.id.ll_dbp_old_phone);
+        phoneInput = findViewById(R.id.et_dr_phone); //手机号输入框
+        sendCodeView = findViewById(R.id.tv_dr_get_prac); //获取验证码
+        codeInput = findViewById(R.id.et_dr_authcode); //验证码输入框
+        Button submitButton = findViewById(R.id.bt_dbp_submit);
 
         // Style 11 hides the account row and the old-phone row.
         if (11 == uiType) {
@@ -103,14 +103,14 @@ public class BindPhoneFragment extends TitleBarFragment {
             accountView.setText("账号:" + KWSdk.cachedUserInfo.getUser_name());
             if (isRebind) {
                 hintView.setVisibility(View.GONE);
-                TextView oldPhoneView = (TextView) findViewById(R.id.tv_dbp_old_phone);
+                TextView oldPhoneView = findViewById(R.id.tv_dbp_old_phone);
                 oldPhoneView.setText("已绑定:" + KWSdk.cachedUserInfo.getMobile());
                 phoneInput.setHint("请输入新的手机号");
                 sendCodeView.setVisibility(View.GONE); //隐藏
                 // In rebind mode the code goes to the old number. The send-code view is swapped
                 // for the old-number one, and the request below uses type 3 with the cached
                 // mobile.
-                sendCodeView = (TextView) findViewById(R.id.tv_dbp_get_oldauthcode);
+                sendCodeView = findViewById(R.id.tv_dbp_get_oldauthcode);
             } else {
                 oldPhoneContainer.setVisibility(View.GONE);
             }

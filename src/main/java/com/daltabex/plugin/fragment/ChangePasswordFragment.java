@@ -60,11 +60,11 @@ public class ChangePasswordFragment extends TitleBarFragment {
     @Override
     public void initView() {
         super.initView();
-        TextView accountText = (TextView) findViewById(R.id.tv_acp_account);
-        oldPasswordEdit = (EditText) findViewById(R.id.et_acp_old_psw);
-        newPasswordEdit = (EditText) findViewById(R.id.et_acp_new_psw);
-        confirmPasswordEdit = (EditText) findViewById(R.id.et_acp_sure_psw);
-        Button submitButton = (Button) findViewById(R.id.bt_acp_submit);
+        TextView accountText = findViewById(R.id.tv_acp_account);
+        oldPasswordEdit = findViewById(R.id.et_acp_old_psw);
+        newPasswordEdit = findViewById(R.id.et_acp_new_psw);
+        confirmPasswordEdit = findViewById(R.id.et_acp_sure_psw);
+        Button submitButton = findViewById(R.id.bt_acp_submit);
 
         accountText.setText("账户:" + KWSdk.cachedUserInfo.getUser_name());
         accountText.setOnClickListener(new View.OnClickListener() {

@@ -52,9 +52,9 @@ public class ConsumeRecordFragment extends KWSdkFragment implements LoadMoreList
 
         recordType = getArguments().getBoolean("recordType");
 
-        pb_data_loading = (ProgressBar) findViewById(R.id.pb_fr_loading);
-        tv_data_no_data = (TextView) findViewById(R.id.tv_fr_no_data);
-        lv_data = (LoadMoreListView) findViewById(R.id.lv_fr_data);
+        pb_data_loading = findViewById(R.id.pb_fr_loading);
+        tv_data_no_data = findViewById(R.id.tv_fr_no_data);
+        lv_data = findViewById(R.id.lv_fr_data);
 
 
         //进行网络请求

@@ -37,11 +37,11 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
         setupTitleBar("客服中心",false);
 
 
-        Button bt_dcs_online_serve = (Button) findViewById(R.id.bt_dcs_online_serve);
-        Button bt_dcs_call = (Button) findViewById(R.id.bt_dcs_call);
-        Button bt_dcs_qq = (Button) findViewById(R.id.bt_dcs_qq);
-        Button bt_dcs_weixin = (Button) findViewById(R.id.bt_dcs_weixin);
-        TextView tv_dcs_copy_role = (TextView) findViewById(R.id.tv_dcs_copy_role);
+        Button bt_dcs_online_serve = findViewById(R.id.bt_dcs_online_serve);
+        Button bt_dcs_call = findViewById(R.id.bt_dcs_call);
+        Button bt_dcs_qq = findViewById(R.id.bt_dcs_qq);
+        Button bt_dcs_weixin = findViewById(R.id.bt_dcs_weixin);
+        TextView tv_dcs_copy_role = findViewById(R.id.tv_dcs_copy_role);
 
         //在线客服
         if (TextUtils.isEmpty(kefuInfo.getKefu_url()) || KWSdk.getInstance().simpleUi) {

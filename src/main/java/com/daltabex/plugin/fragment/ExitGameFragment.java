@@ -34,11 +34,11 @@ public class ExitGameFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initView() {
-        ImageView closeButton = (ImageView) findViewById(R.id.iv_htwd_delete);
-        TextView titleText = (TextView) findViewById(R.id.tv_htwd_title);
-        adImage = (ImageView) findViewById(R.id.iv_deg_ad_pic);
-        Button exitButton = (Button) findViewById(R.id.bt_deg_out);
-        operateButton = (Button) findViewById(R.id.bt_deg_operate);
+        ImageView closeButton = findViewById(R.id.iv_htwd_delete);
+        TextView titleText = findViewById(R.id.tv_htwd_title);
+        adImage = findViewById(R.id.iv_deg_ad_pic);
+        Button exitButton = findViewById(R.id.bt_deg_out);
+        operateButton = findViewById(R.id.bt_deg_operate);
 
         titleText.setText("退出游戏");
 

@@ -33,12 +33,12 @@ public class ForgetPasswordFragment extends HeaderFragment implements View.OnCli
     @Override
     public void initView() {
         setTitle("找回密码");
-        phoneEdit = (EditText) findViewById(R.id.et_dr_phone);
-        getCodeView = (TextView) findViewById(R.id.tv_dr_get_prac);
-        authCodeEdit = (EditText) findViewById(R.id.et_dr_authcode);
-        newPasswordEdit = (EditText) findViewById(R.id.et_dfp_new_psw);
-        Button submitButton = (Button) findViewById(R.id.bt_dfp_submit);
-        TextView contactView = (TextView) findViewById(R.id.tv_contact_serve);
+        phoneEdit = findViewById(R.id.et_dr_phone);
+        getCodeView = findViewById(R.id.tv_dr_get_prac);
+        authCodeEdit = findViewById(R.id.et_dr_authcode);
+        newPasswordEdit = findViewById(R.id.et_dfp_new_psw);
+        Button submitButton = findViewById(R.id.bt_dfp_submit);
+        TextView contactView = findViewById(R.id.tv_contact_serve);
         getCodeView.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         contactView.setOnClickListener(this);

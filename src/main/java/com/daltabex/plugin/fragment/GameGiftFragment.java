@@ -69,11 +69,11 @@ public class GameGiftFragment extends TitleBarFragment {
     public void initView() {
         super.initView();
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.rl_agg_loading);
+        loadingLayout = findViewById(R.id.rl_agg_loading);
 
-        loadingBar = (ProgressBar) findViewById(R.id.pb_agg_loading);
-        emptyView = (TextView) findViewById(R.id.tv_agg_no_data);
-        giftList = (ListView) findViewById(R.id.lv_agg_gift);
+        loadingBar = findViewById(R.id.pb_agg_loading);
+        emptyView = findViewById(R.id.tv_agg_no_data);
+        giftList = findViewById(R.id.lv_agg_gift);
 
         loadingLayout.setVisibility(View.VISIBLE);
         ApiRequests.queryGameGifts(giftCallback);

@@ -26,7 +26,7 @@ public abstract class HeaderFragment extends BaseFragment {
         } else {
             backView.setVisibility(View.GONE);
         }
-        TextView titleView = (TextView) findViewById(R.id.tv_htwb_title);
+        TextView titleView = findViewById(R.id.tv_htwb_title);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -48,7 +48,7 @@ public abstract class HeaderFragment extends BaseFragment {
                 onBackPressed();
             }
         });
-        TextView titleView = (TextView) findViewById(R.id.tv_htwb_title);
+        TextView titleView = findViewById(R.id.tv_htwb_title);
         titleView.setText(title);
     }
 

@@ -56,7 +56,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
         userStore = new UserDao(that);
 
         setBackAndTitle(false, "账号登陆");
-        titleLayout = (LinearLayout) findViewById(R.id.ll_show_pw);
+        titleLayout = findViewById(R.id.ll_show_pw);
 
         View accountIcon = findViewById(R.id.iv_lcl_accountp);
         accountIcon.setOnClickListener(new View.OnClickListener() {
@@ -70,12 +70,12 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
             }
         });
 
-        usernameEdit = (EditText) findViewById(R.id.et_dcl_username);
-        passwordEdit = (EditText) findViewById(R.id.et_dcl_psw);
-        accountListButton = (RadioButton) findViewById(R.id.rb_dcl_account_list);
-        TextView forgetView = (TextView) findViewById(R.id.tv_dcl_forget_psw);
-        agreementCheck = (CheckBox) findViewById(R.id.cb_dr_choose_xieyi);
-        CheckBox passwordCheck = (CheckBox) findViewById(R.id.cb_psw_eye);
+        usernameEdit = findViewById(R.id.et_dcl_username);
+        passwordEdit = findViewById(R.id.et_dcl_psw);
+        accountListButton = findViewById(R.id.rb_dcl_account_list);
+        TextView forgetView = findViewById(R.id.tv_dcl_forget_psw);
+        agreementCheck = findViewById(R.id.cb_dr_choose_xieyi);
+        CheckBox passwordCheck = findViewById(R.id.cb_psw_eye);
         passwordCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -87,10 +87,10 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
                 }
             }
         });
-        TextView agreementView = (TextView) findViewById(R.id.tv_dr_see_xieyi);
-        Button loginButton = (Button) findViewById(R.id.bt_dcl_login);
-        Button registButton = (Button) findViewById(R.id.bt_dcl_regist);
-        TextView pcLoginView = (TextView) findViewById(R.id.tv_dcl_pclogin);
+        TextView agreementView = findViewById(R.id.tv_dr_see_xieyi);
+        Button loginButton = findViewById(R.id.bt_dcl_login);
+        Button registButton = findViewById(R.id.bt_dcl_regist);
+        TextView pcLoginView = findViewById(R.id.tv_dcl_pclogin);
 
         String namePrefill_Mobile = getIntent().getStringExtra("mobile");
         if (TextUtils.isEmpty(namePrefill_Mobile)) {

@@ -42,14 +42,14 @@ public class NoticeDetailFgmt extends NoticeFragment {
         // This detail view has no back navigation, so the back arrow is hidden.
         backImageView.setVisibility(View.GONE);
 
-        TextView titleTextView = (TextView) findViewById(R.id.tv_htwd_title);
+        TextView titleTextView = findViewById(R.id.tv_htwd_title);
         titleTextView.setText(notice.getTitle());
 
-        FrameLayout htmlFrameLayout = (FrameLayout) findViewById(R.id.fl_wv_dn_content);
+        FrameLayout htmlFrameLayout = findViewById(R.id.fl_wv_dn_content);
         SimplePluginWebview simplePluginWebview = new SimplePluginWebview(that);
         htmlFrameLayout.addView(simplePluginWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView = simplePluginWebview.getWebView();
-        TextView detailTextView = (TextView) findViewById(R.id.tv_dn_details);
+        TextView detailTextView = findViewById(R.id.tv_dn_details);
 
         webView.loadDataWithBaseURL(null, notice.getContent(), "text/html", "UTF-8", null);
 

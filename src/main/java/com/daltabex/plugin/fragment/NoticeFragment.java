@@ -22,8 +22,8 @@ public abstract class NoticeFragment extends BaseFragment {
     protected boolean forced; //是否为强制公告
 
     public void initView() {
-        ImageView priorityView = (ImageView) findViewById(R.id.iv_dnop_close);
-        TextView normalView = (TextView) findViewById(R.id.tv_notice_close);
+        ImageView priorityView = findViewById(R.id.iv_dnop_close);
+        TextView normalView = findViewById(R.id.tv_notice_close);
 
         String noticeInfo = getIntent().getStringExtra("noticeInfo");
         fromInit = getIntent().getBooleanExtra("fromInit", false);

@@ -34,8 +34,8 @@ public class NoticeOnlyPicFragment extends NoticeFragment {
             contentWidth = 30 * percentDp;
             contentHeight = 35 * percentDp;
         }
-        ImageView picIv = (ImageView) findViewById(R.id.iv_dnop_notice_pic);
-        progressBar = (ProgressBar) findViewById(R.id.pb_dnop);
+        ImageView picIv = findViewById(R.id.iv_dnop_notice_pic);
+        progressBar = findViewById(R.id.pb_dnop);
         Picasso.with(that).load(notice.getImage_url()).into(picIv, new Callback() {
             @Override
             public void onSuccess() {

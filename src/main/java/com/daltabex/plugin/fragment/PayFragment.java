@@ -107,18 +107,18 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 
 		priceYuan = PriceUtil.fenToYuanInt(String.valueOf(KWSdk.getInstance().payParams.getPrice()));
 
-		ImageView closeImg = (ImageView) findViewById(R.id.iv_htwd_delete);// 关闭按钮
-		TextView title = (TextView) findViewById(R.id.tv_htwd_title);
-		TextView orderName = (TextView) findViewById(R.id.tv_acpw_ordername);// 商品名称
-		TextView orderPrice = (TextView) findViewById(R.id.tv_acpw_pay_price);// 商品价格
-		djqLayout = (RelativeLayout) findViewById(R.id.rl_agp_lkf_djq);// 代金券
-		djqCheckBox = (CheckBox) findViewById(R.id.cb_acpw_use_djq);
-		djqText = (TextView) findViewById(R.id.tv_agp_lkf_djq);
-		youhuijuanLayout = (RelativeLayout) findViewById(R.id.rl_youhuijuan);// 快玩币所在的父布局
-		kwbCheckBox = (CheckBox) findViewById(R.id.cb_acpw_use_kwb);// 快玩币选择框
-		TextView kwb = (TextView) findViewById(R.id.tv_acpw_pay_yhj);
-		payWayGroup = (RadioGroup) findViewById(R.id.rg_acpw_choose_pay_way);// 支付方式
-		payButton = (Button) findViewById(R.id.bt_acpw_pay_now);// 立即支付
+		ImageView closeImg = findViewById(R.id.iv_htwd_delete);// 关闭按钮
+		TextView title = findViewById(R.id.tv_htwd_title);
+		TextView orderName = findViewById(R.id.tv_acpw_ordername);// 商品名称
+		TextView orderPrice = findViewById(R.id.tv_acpw_pay_price);// 商品价格
+		djqLayout = findViewById(R.id.rl_agp_lkf_djq);// 代金券
+		djqCheckBox = findViewById(R.id.cb_acpw_use_djq);
+		djqText = findViewById(R.id.tv_agp_lkf_djq);
+		youhuijuanLayout = findViewById(R.id.rl_youhuijuan);// 快玩币所在的父布局
+		kwbCheckBox = findViewById(R.id.cb_acpw_use_kwb);// 快玩币选择框
+		TextView kwb = findViewById(R.id.tv_acpw_pay_yhj);
+		payWayGroup = findViewById(R.id.rg_acpw_choose_pay_way);// 支付方式
+		payButton = findViewById(R.id.bt_acpw_pay_now);// 立即支付
 
 		title.setText("订单支付");
 		orderName.setText(KWSdk.getInstance().payParams.getProductName());

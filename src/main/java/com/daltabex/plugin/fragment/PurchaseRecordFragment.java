@@ -34,8 +34,8 @@ public class PurchaseRecordFragment extends BaseTitleFgmt implements RadioGroup.
 
     public void initView() {
         setupTitleBar("购买记录");
-        tabGroup = (RadioGroup) findViewById(R.id.rg_ar_record);
-        pager = (K9ViewPager) findViewById(R.id.vp_ar_record);
+        tabGroup = findViewById(R.id.rg_ar_record);
+        pager = findViewById(R.id.vp_ar_record);
         List<ConsumeRecordFragment> records = buildRecords();
         PageFragmentAdapter adapter = new PageFragmentAdapter(this, records);
         pager.setAdapter(adapter);

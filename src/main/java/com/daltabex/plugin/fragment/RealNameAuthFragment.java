@@ -148,12 +148,12 @@ public class RealNameAuthFragment extends TitleBarFragment {
         setWarnText((TextView) findViewById(R.id.tv_asmrz_warn_msg));
 
         View smrzStatusLayout = findViewById(R.id.ll_smrz_status);
-        nameInput = (EditText) findViewById(R.id.et_small_smrz_name);
-        idCardInput = (EditText) findViewById(R.id.et_small_smrz_sfid);
-        submitButton = (Button) findViewById(R.id.bt_asmrz_submit_rmsz);
+        nameInput = findViewById(R.id.et_small_smrz_name);
+        idCardInput = findViewById(R.id.et_small_smrz_sfid);
+        submitButton = findViewById(R.id.bt_asmrz_submit_rmsz);
 
-        TextView serveMsg = (TextView) findViewById(R.id.tv_asmrz_serve_msg);
-        TextView goQqServeBtn = (TextView) findViewById(R.id.tv_asmrz_go_qq_serve);
+        TextView serveMsg = findViewById(R.id.tv_asmrz_serve_msg);
+        TextView goQqServeBtn = findViewById(R.id.tv_asmrz_go_qq_serve);
         kefuInfo = SdkConfigStore.getObject("keFuInfo", SdkInitInfo.KefuBean.class);
         if (kefuInfo != null) {
             String qq = kefuInfo.getQq();
@@ -194,7 +194,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
         if (uiType == 11) {
             smrzStatusLayout.setVisibility(View.GONE);
         } else {
-            statusText = (TextView) findViewById(R.id.tv_asmrz_state);
+            statusText = findViewById(R.id.tv_asmrz_state);
             // A cached ID card defaults the status to "已认证". Below, sm_status can override that to
             // 未认证, 认证失败 or 认证中.
             if (!TextUtils.isEmpty(KWSdk.cachedUserInfo.getId_card())) {

@@ -53,12 +53,12 @@ public class RechargeFragment extends BgTitleFragment implements View.OnClickLis
     public void initView() {
         that.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setupBgTitle("平台币充值");
-        TextView moneyTV = (TextView) findViewById(R.id.tv_ar_left_money);
-        priceGrid = (MyGridView) findViewById(R.id.mgv_ar);
-        amountInput = (EditText) findViewById(R.id.et_ar_pay_money);
-        payWayGroup = (RadioGroup) findViewById(R.id.rg_ar_choose_pay_way);
-        moreWayText = (TextView) findViewById(R.id.tv_ar_more_way);
-        payButton = (Button) findViewById(R.id.bt_ar_pay_now);
+        TextView moneyTV = findViewById(R.id.tv_ar_left_money);
+        priceGrid = findViewById(R.id.mgv_ar);
+        amountInput = findViewById(R.id.et_ar_pay_money);
+        payWayGroup = findViewById(R.id.rg_ar_choose_pay_way);
+        moreWayText = findViewById(R.id.tv_ar_more_way);
+        payButton = findViewById(R.id.bt_ar_pay_now);
 
         // The balance comes from cached user info and is shown exactly as stored.
         String money = String.valueOf(KWSdk.cachedUserInfo.getKwb());

@@ -43,10 +43,10 @@ public class RecommendGameFragment extends BgTitleFragment {
         // Registered before the list request, so installs that finish during loading are still
         // recorded.
         registerPackageReceiver();
-        loadingLayout = (RelativeLayout)findViewById(R.id.rl_agg_loading);
-        loadingBar = (ProgressBar) findViewById(R.id.pb_agg_loading);
-        emptyView = (TextView) findViewById(R.id.tv_agg_no_data);
-        listView = (ListView) findViewById(R.id.lv_arg);
+        loadingLayout = findViewById(R.id.rl_agg_loading);
+        loadingBar = findViewById(R.id.pb_agg_loading);
+        emptyView = findViewById(R.id.tv_agg_no_data);
+        listView = findViewById(R.id.lv_arg);
         ApiRequests.queryRecommendGames(recommendCallback);
     }
 

@@ -43,13 +43,13 @@ public class RegistPhoneFragment extends HeaderFragment implements View.OnClickL
 
     public void initView() {
         setBackAndTitle(true, "注册账号");
-        phoneInput = (EditText) findViewById(R.id.et_dr_phone);
-        authCodeInput = (EditText) findViewById(R.id.et_dr_authcode);
-        authCodeButton = (TextView) findViewById(R.id.tv_dr_get_prac);
-        agreementCheckBox = (CheckBox) findViewById(R.id.cb_dr_choose_xieyi);
-        TextView viewXieyi = (TextView) findViewById(R.id.tv_dr_see_xieyi);
-        Button loginButton = (Button) findViewById(R.id.bt_dr_enter_game);
-        TextView registButton = (TextView) findViewById(R.id.tv_dr_back_login);
+        phoneInput = findViewById(R.id.et_dr_phone);
+        authCodeInput = findViewById(R.id.et_dr_authcode);
+        authCodeButton = findViewById(R.id.tv_dr_get_prac);
+        agreementCheckBox = findViewById(R.id.cb_dr_choose_xieyi);
+        TextView viewXieyi = findViewById(R.id.tv_dr_see_xieyi);
+        Button loginButton = findViewById(R.id.bt_dr_enter_game);
+        TextView registButton = findViewById(R.id.tv_dr_back_login);
 
         authCodeButton.setOnClickListener(this);
         viewXieyi.setOnClickListener(this);

@@ -55,19 +55,19 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
     public void initView() {
         setBackAndTitle(true, "注册账号");
 
-        RadioGroup rg_dr = (RadioGroup) findViewById(R.id.rg_dr);
-        ll_phone_regist = (LinearLayout) findViewById(R.id.ll_phone_regist);
-        et_phone = (EditText) findViewById(R.id.et_dr_phone);
-        et_authcode = (EditText) findViewById(R.id.et_dr_authcode);
-        tv_get_code = (TextView) findViewById(R.id.tv_dr_get_prac);
-        ll_account_regist = (LinearLayout) findViewById(R.id.ll_account_regist);
-        et_username = (EditText) findViewById(R.id.et_dr_username);
-        et_psw = (EditText) findViewById(R.id.et_dr_psw);
-        cb_xieyi = (CheckBox) findViewById(R.id.cb_dr_choose_xieyi);
-        TextView tv_see_xieyi = (TextView) findViewById(R.id.tv_dr_see_xieyi);
+        RadioGroup rg_dr = findViewById(R.id.rg_dr);
+        ll_phone_regist = findViewById(R.id.ll_phone_regist);
+        et_phone = findViewById(R.id.et_dr_phone);
+        et_authcode = findViewById(R.id.et_dr_authcode);
+        tv_get_code = findViewById(R.id.tv_dr_get_prac);
+        ll_account_regist = findViewById(R.id.ll_account_regist);
+        et_username = findViewById(R.id.et_dr_username);
+        et_psw = findViewById(R.id.et_dr_psw);
+        cb_xieyi = findViewById(R.id.cb_dr_choose_xieyi);
+        TextView tv_see_xieyi = findViewById(R.id.tv_dr_see_xieyi);
 
-        Button bt_reg = (Button) findViewById(R.id.bt_dr_enter_game);
-        TextView tv_back = (TextView) findViewById(R.id.tv_dr_back_login);
+        Button bt_reg = findViewById(R.id.bt_dr_enter_game);
+        TextView tv_back = findViewById(R.id.tv_dr_back_login);
 
         rg_dr.setOnCheckedChangeListener(this);
         tv_get_code.setOnClickListener(this);

@@ -13,7 +13,7 @@ public class SmrzChildWarnFragment extends BaseFragment {
     }
 
     public void initView() {
-        ImageView backView = (ImageView) findViewById(R.id.iv_csw_back);
+        ImageView backView = findViewById(R.id.iv_csw_back);
         // The back icon shares the back-key handling, so both simply finish the page.
         backView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ public class SmrzCloseWarnFragment extends BaseFragment {
     }
 
     public void initView() {
-        Button negBtn = (Button) findViewById(R.id.bt_dt_cancel);
+        Button negBtn = findViewById(R.id.bt_dt_cancel);
         negBtn.setText("切换账号");
         // Switching account opens the login page first, then finishes this one.
         negBtn.setOnClickListener(new View.OnClickListener() {
@@ -25,7 +25,7 @@ public class SmrzCloseWarnFragment extends BaseFragment {
             }
         });
 
-        Button posBtn = (Button) findViewById(R.id.bt_dt_sure);
+        Button posBtn = findViewById(R.id.bt_dt_sure);
         posBtn.setText("去实名");
         // This button and the system back key do the same thing: they reopen the real-name popup
         // with 1111 and finish this page.

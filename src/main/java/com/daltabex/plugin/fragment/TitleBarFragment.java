@@ -46,8 +46,8 @@ public abstract class TitleBarFragment extends BaseFragment {
         whereFrom = getIntent().getIntExtra("whereFrom", -1);
         View backView = findViewById(R.id.iv_htwb_back);
         View logoView = findViewById(R.id.iv_dnop_close);
-        closeView = (TextView) findViewById(R.id.tv_notice_close);
-        TextView titleView = (TextView) findViewById(R.id.tv_htwd_title);
+        closeView = findViewById(R.id.tv_notice_close);
+        TextView titleView = findViewById(R.id.tv_htwd_title);
         titleView.setText(getTitleText());
         // Style 11 makes the back icon INVISIBLE, so it keeps its space, and only the text button
         // is wired. Style 33 hides the text button instead.

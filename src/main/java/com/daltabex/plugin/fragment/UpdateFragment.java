@@ -64,11 +64,11 @@ public class UpdateFragment extends BaseFragment {
 	public void initView() {
 		filePath = getIntent().getStringExtra("gameName");
 		updateUrl = getIntent().getStringExtra("updateUrl");
-		stateText = (TextView) findViewById(R.id.tv_dd_state);
-		progressBar = (ProgressBar) findViewById(R.id.pb_dd);
-		progressText = (TextView) findViewById(R.id.tv_dd_progress);
-		fileSizeText = (TextView) findViewById(R.id.tv_dd_file_size);
-		redownloadButton = (Button) findViewById(R.id.bt_dd_redownload);
+		stateText = findViewById(R.id.tv_dd_state);
+		progressBar = findViewById(R.id.pb_dd);
+		progressText = findViewById(R.id.tv_dd_progress);
+		fileSizeText = findViewById(R.id.tv_dd_file_size);
+		redownloadButton = findViewById(R.id.bt_dd_redownload);
 		redownloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -35,17 +35,17 @@ public class UpdateNoticeFgmt extends BaseFragment {
         // HTML body, and [2] and [3] are read by launchUpdate.
         isForceUpdate = "1".equals(updateInfo[0]);
         String cancelBtnText = isForceUpdate ? "退	出" : "下次再说";
-        TextView textView = (TextView) findViewById(R.id.tv_dt_title);
+        TextView textView = findViewById(R.id.tv_dt_title);
         textView.setText("升级提示");
-        ViewGroup contentContainer = (ViewGroup) findViewById(R.id.fl_wv_dt_content);
+        ViewGroup contentContainer = findViewById(R.id.fl_wv_dt_content);
         SimplePluginWebview simplePluginWebview = new SimplePluginWebview(that);
         contentContainer.addView(simplePluginWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView = simplePluginWebview.getWebView();
         // The four non-breaking spaces indent the first line of the notice text.
         webView.loadDataWithBaseURL(null, "&nbsp;&nbsp;&nbsp;&nbsp;" + updateInfo[1], "text/html", "UTF-8", "");
-        Button cancelButton = (Button) findViewById(R.id.bt_dt_cancel);
+        Button cancelButton = findViewById(R.id.bt_dt_cancel);
         cancelButton.setText(cancelBtnText);
-        Button sureButton = (Button) findViewById(R.id.bt_dt_sure);
+        Button sureButton = findViewById(R.id.bt_dt_sure);
         sureButton.setText("立即升级");
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,22 +106,22 @@ public abstract class UserCenterFragment2 extends BaseTitleFgmt {
 
     public void initView() {
         setupTitleBar("用户中心");
-        TextView realView = (TextView) findViewById(R.id.tv_auc_smrz);
-        TextView accountView = (TextView) findViewById(R.id.tv_auc_account);
-        TextView switchView = (TextView) findViewById(R.id.tv_auc_switch_account);
+        TextView realView = findViewById(R.id.tv_auc_smrz);
+        TextView accountView = findViewById(R.id.tv_auc_account);
+        TextView switchView = findViewById(R.id.tv_auc_switch_account);
         CommonUtils.addUnderLine(switchView);
-        refreshProgress = (ProgressBar) findViewById(R.id.pb_auc_kwb_loading); //币刷新加载指示
-        refreshButton = (ImageView) findViewById(R.id.iv_auc_kwb_update); //币刷新
-        Button rechargeButton = (Button) findViewById(R.id.bt_auc_recharge); //充值
-        kwbCountView = (TextView) findViewById(R.id.tv_auc_kwb_count); //币数量
-        TextView phoneView = (TextView) findViewById(R.id.tv_auc_bind_phone); //绑定手机
-        autoLoginBox = (CheckBox) findViewById(R.id.cb_auc_al); //自动登录
-        TextView serviceView = (TextView) findViewById(R.id.tv_contact_serve); //联系客服
-        TextView versionView = (TextView) findViewById(R.id.tv_auc_sdk_version);
+        refreshProgress = findViewById(R.id.pb_auc_kwb_loading); //币刷新加载指示
+        refreshButton = findViewById(R.id.iv_auc_kwb_update); //币刷新
+        Button rechargeButton = findViewById(R.id.bt_auc_recharge); //充值
+        kwbCountView = findViewById(R.id.tv_auc_kwb_count); //币数量
+        TextView phoneView = findViewById(R.id.tv_auc_bind_phone); //绑定手机
+        autoLoginBox = findViewById(R.id.cb_auc_al); //自动登录
+        TextView serviceView = findViewById(R.id.tv_contact_serve); //联系客服
+        TextView versionView = findViewById(R.id.tv_auc_sdk_version);
         versionView.setText("V7.0.310"); //显示 SDK 版本
-        TextView security = (TextView) findViewById(R.id.tv_auc_three); //账号安全
-        TextView gift = (TextView) findViewById(R.id.tv_auc_six); //游戏礼包
-        TextView guide = (TextView) findViewById(R.id.tv_auc_seven); //游戏攻略
+        TextView security = findViewById(R.id.tv_auc_three); //账号安全
+        TextView gift = findViewById(R.id.tv_auc_six); //游戏礼包
+        TextView guide = findViewById(R.id.tv_auc_seven); //游戏攻略
 
         // cachedUserInfo must already be loaded, because every field here is read without null
         // checks.

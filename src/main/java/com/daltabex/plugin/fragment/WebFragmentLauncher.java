@@ -59,11 +59,11 @@ public class WebFragmentLauncher extends BgTitleFragment implements FileChooserC
         // If the extra is missing, the value is -1, so leaving the page just closes it.
         fromType = intent.getIntExtra("keyOfFrom",-1);
         setupBgTitle(title);
-        FrameLayout container = (FrameLayout) findViewById(R.id.fl_simple_wv_container);
+        FrameLayout container = findViewById(R.id.fl_simple_wv_container);
         PluginWebview pluginWebview = new PluginWebview(that,null);
         container.addView(pluginWebview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView = pluginWebview.getWebView();
-        progressBar = (ProgressBar) findViewById(R.id.pb_dsr_rule);
+        progressBar = findViewById(R.id.pb_dsr_rule);
         // Overrides only progress reporting; file-chooser handling stays with
         // FileChooserChromeClient and this listener.
         FileChooserChromeClient chromeClient = new FileChooserChromeClient(this) {

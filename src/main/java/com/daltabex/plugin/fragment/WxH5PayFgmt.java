@@ -134,7 +134,7 @@ public class WxH5PayFgmt extends BaseFragment {
         Intent intent = getIntent();
         payParams = intent.getStringArrayExtra("needData");
         isPtbRecharge = getIntent().getBooleanExtra("isPtbRecharge", false);
-        container = (FrameLayout) findViewById(R.id.fl_wxh5wv_container);
+        container = findViewById(R.id.fl_wxh5wv_container);
         container.setVisibility(View.INVISIBLE);
         PluginWebview pluginWebview = new PluginWebview(that, null);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -150,7 +150,7 @@ public class WxH5PayFgmt extends BaseFragment {
                 exitPayFailed();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.pb_wxh5wv);
+        progressBar = findViewById(R.id.pb_wxh5wv);
 
         webView.setWebChromeClient(new com.daltabex.plugin.webview.common.BaseWebChromeClient() {
 

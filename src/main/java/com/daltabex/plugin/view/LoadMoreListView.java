@@ -46,7 +46,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         LayoutInflater inflater = LayoutInflater.from(context);
         View footerView = inflater.inflate(R.layout.kw9665_lay_footer_loading, null);
         loadingProgress = footerView.findViewById(R.id.footer_sgv_loading);
-        loadingText = (TextView) footerView.findViewById(R.id.footer_tv_loading);
+        loadingText = footerView.findViewById(R.id.footer_tv_loading);
         loadingText.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -19,8 +19,8 @@ public abstract class TitleBarFragment extends KWSdkFragment {
      * showBackIcon only forces it visible and never hides it.
      */
     protected void setupTitleBar(String title, boolean showBackIcon) {
-        ImageView imgBack = (ImageView) findViewById(R.id.iv_kwh5_main_back);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_kwh5_main_title);
+        ImageView imgBack = findViewById(R.id.iv_kwh5_main_back);
+        TextView tvTitle = findViewById(R.id.tv_kwh5_main_title);
         if(!TextUtils.isEmpty(title)){
             tvTitle.setText(title);
         }
