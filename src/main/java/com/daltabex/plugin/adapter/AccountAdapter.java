@@ -59,7 +59,6 @@ public class AccountAdapter extends BaseAdapter {
             viewHolder.recentGameView = convertView.findViewById(R.id.tv_ic_recent_game);
             viewHolder.loginTimeView = convertView.findViewById(R.id.tv_ic_login_time);
 
-            convertView.setTag(viewHolder);
             viewHolder.deleteView = convertView.findViewById(R.id.iv_ic_delete_account);
 
             convertView.setTag(viewHolder);

@@ -50,25 +50,25 @@ public class CouponAdapter extends BaseAdapter {
 		// each bind below must overwrite every field it uses.
 		if(null == convertView){
 			convertView = View.inflate(context, R.layout.kw9665_lay_item_choose_yhq, null);
-			CouponViewHolder couponviewholder = new CouponViewHolder();
-			couponviewholder.priceText = convertView.findViewById(R.id.tv_icyhq_price);
-			couponviewholder.limitText = convertView.findViewById(R.id.tv_icyhq_limit);
-			couponviewholder.typeText = convertView.findViewById(R.id.tv_icyhq_type);
-			couponviewholder.timeText = convertView.findViewById(R.id.tv_icyhq_time);
-			couponviewholder.checkIcon = convertView.findViewById(R.id.iv_icyhq_gou);
-			convertView.setTag(couponviewholder);
+			CouponViewHolder holder = new CouponViewHolder();
+			holder.priceText = convertView.findViewById(R.id.tv_icyhq_price);
+			holder.limitText = convertView.findViewById(R.id.tv_icyhq_limit);
+			holder.typeText = convertView.findViewById(R.id.tv_icyhq_type);
+			holder.timeText = convertView.findViewById(R.id.tv_icyhq_time);
+			holder.checkIcon = convertView.findViewById(R.id.iv_icyhq_gou);
+			convertView.setTag(holder);
 		}
-		CouponViewHolder couponviewholder = (CouponViewHolder) convertView.getTag();
-		couponviewholder.priceText.setText(String.valueOf(couponInfo.getMoney()));
-		couponviewholder.limitText.setText("满"+couponInfo.getLimit_money()+"元可用");
+		CouponViewHolder holder = (CouponViewHolder) convertView.getTag();
+		holder.priceText.setText(String.valueOf(couponInfo.getMoney()));
+		holder.limitText.setText("满"+couponInfo.getLimit_money()+"元可用");
 		String timeStr="";
 		// Type 1 means no expiry. Otherwise activetime is in seconds and is scaled to
 		// milliseconds. The 1000L forces long arithmetic, so 1700000000 becomes 1700000000000
 		// without int overflow.
 		if(1 == couponInfo.getType()){timeStr = "永久有效";}else{timeStr = "有效期至："+LocalTimeUtil.getStringTime(couponInfo.getActivetime()*1000L);}
-		couponviewholder.timeText.setText(timeStr);
+		holder.timeText.setText(timeStr);
 		// Set both ways because a recycled row may still show another coupon's check mark.
-		couponviewholder.checkIcon.setVisibility(couponInfo.isChooseFlag()?View.VISIBLE:View.GONE);
+		holder.checkIcon.setVisibility(couponInfo.isChooseFlag()?View.VISIBLE:View.GONE);
 		return convertView;
 	}
 

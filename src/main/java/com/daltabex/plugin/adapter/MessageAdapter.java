@@ -20,7 +20,7 @@ import java.util.List;
 public class MessageAdapter extends BaseAdapter {
 	private List<UnReadMsg> messages;
 	private Activity activity;
-	private ReadMsgDao listener;
+	private ReadMsgDao readMsgDao;
 	
 	public MessageAdapter(Activity activity){
 		this.activity = activity;
@@ -29,9 +29,9 @@ public class MessageAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, so deletions made here also change the caller's list.
 	 */
-	public void setData(List<UnReadMsg> messages,ReadMsgDao l) {
+	public void setData(List<UnReadMsg> messages,ReadMsgDao readMsgDao) {
 		this.messages = messages;
-		this.listener = l;
+		this.readMsgDao = readMsgDao;
 	}
 	
 	
@@ -114,7 +114,7 @@ public class MessageAdapter extends BaseAdapter {
 				// 删除消息
 				UnReadMsg msg = messages.remove(position);
 				notifyDataSetChanged();
-				listener.markDeleted(msg.getId());
+				readMsgDao.markDeleted(msg.getId());
 			}
 		}
 		

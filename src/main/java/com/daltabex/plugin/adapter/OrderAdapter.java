@@ -67,7 +67,7 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		OrderViewHolder holder = (OrderViewHolder) convertView.getTag();
 		holder.titleText.setText(orderInfo.getContent());
-		holder.moneyText.setText("￥"+orderInfo.getMoney()+"");
+		holder.moneyText.setText("￥"+orderInfo.getMoney());
 		holder.orderNumText.setText("订单号："+orderInfo.getOrder_id());
 		String timeStr = formatTime(orderInfo.getSucctime());
 		// The status value is appended directly after the payment name, with no separator.

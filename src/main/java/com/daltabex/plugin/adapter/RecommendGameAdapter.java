@@ -142,15 +142,15 @@ public class RecommendGameAdapter extends BaseAdapter {
      * Warns about downloading over a non-wifi connection. On confirm, mode 0 starts a new
      * download of the game, mode 1 resumes the given task.
      */
-    private void showWifiWarningDialog(final int position, final LinearLayout gameDesLayout, final RelativeLayout downloadLayout,
+    private void showWifiWarningDialog(final int mode, final LinearLayout gameDesLayout, final RelativeLayout downloadLayout,
                                        final RecommendGameInfo.RecommendGame game, final DownloadTask task, final RecommendGameViewHolder holder) {
         final AlertDialog dlg = new AlertDialog.Builder(activity, R.style.k9stls_FloatDlg).show();
         dlg.setCancelable(false);
         Window window = dlg.getWindow();
 
         window.setContentView(R.layout.kw9665_lay_tishi);
-        TextView dialogTitle = window.findViewById(R.id.tv_dt_content);
-        dialogTitle.setText("检测到当前非wifi环境，继续下载会产生流量费用！");
+        TextView contentView = window.findViewById(R.id.tv_dt_content);
+        contentView.setText("检测到当前非wifi环境，继续下载会产生流量费用！");
         Button cancelBtn = window.findViewById(R.id.bt_dt_cancel);
         cancelBtn.setText("取消");
         Button sureBtn = window.findViewById(R.id.bt_dt_sure);
@@ -168,11 +168,11 @@ public class RecommendGameAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                if (position == 0) {
+                if (mode == 0) {
                     gameDesLayout.setVisibility(View.GONE);
                     downloadLayout.setVisibility(View.VISIBLE);
                     startGameDownload(game, holder);
-                } else if (1 == position) {
+                } else if (1 == mode) {
                     startTaskDownload(task, holder);
                 }
             }
@@ -304,7 +304,7 @@ public class RecommendGameAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onProgress(long l, long l2) {
+        public void onProgress(long current, long total) {
             updateView();
         }
 
@@ -314,7 +314,7 @@ public class RecommendGameAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable ex, boolean isOnCallback) {
             updateView();
         }
 

@@ -74,12 +74,8 @@ public class InfoDialogs {
         new DeviceInfoDialog(context,"角色信息",info).show();
     }
 
-    /**
-     * gameName1 is used only as the dialog title.
-     */
-    public static void showInfoDialog(Context context, String gameName1, String info) {
-        DeviceInfoDialog dinfoDlg = new DeviceInfoDialog(context, gameName1, info);
-        dinfoDlg.show();
+    public static void showInfoDialog(Context context, String title, String info) {
+        new DeviceInfoDialog(context, title, info).show();
 
     }
 

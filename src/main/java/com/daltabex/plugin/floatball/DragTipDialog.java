@@ -22,7 +22,7 @@ import com.garneria.common.utils.DisplayUtil;
 public class DragTipDialog extends BaseDialog {
 
     private final TextView label;
-    int tipBottom = -1;
+    int tipTop = -1;
 
     public DragTipDialog(Activity activity) {
         super(activity, android.R.style.Theme_Dialog);
@@ -58,20 +58,20 @@ public class DragTipDialog extends BaseDialog {
     public boolean isOverlapping(View view) {
         // Caches the label's top edge on the first call after layout. Before layout the height is
         // 0, so the call returns false and nothing is cached.
-        if (-1 == tipBottom) {
+        if (-1 == tipTop) {
             if (label.getHeight() == 0) {
                 return false;
             }
             int[] pos = new int[2];
             label.getLocationOnScreen(pos);
-            tipBottom = pos[1];
+            tipTop = pos[1];
         }
         int[] pos = new int[2];
         view.getLocationOnScreen(pos);
         // Overlap means the ball's bottom is below the label's top. For example, top 1800 and a
         // ball at 1720 with height 100 gives 1820 > 1800, so it overlaps.
         int floatBottom = pos[1] + view.getHeight();
-        if (floatBottom > tipBottom) {
+        if (floatBottom > tipTop) {
             label.setEnabled(true);
             return true;
         } else {
@@ -83,16 +83,16 @@ public class DragTipDialog extends BaseDialog {
 
     //背景渐变
     private StateListDrawable createBackground() {
-        GradientDrawable gradientDrawable1 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
+        GradientDrawable redGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0x00000000, 0xffff0000, 0x00000000//红
         });
-        GradientDrawable gradientDrawable2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
+        GradientDrawable blackGradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0x00000000, 0xff000000, 0x00000000//黑
         });
         StateListDrawable drawable = new StateListDrawable();
         // The empty state set matches every state, so it must stay after the enabled entry.
-        drawable.addState(new int[]{android.R.attr.state_enabled}, gradientDrawable1);
-        drawable.addState(new int[]{}, gradientDrawable2);//默认
+        drawable.addState(new int[]{android.R.attr.state_enabled}, redGradient);
+        drawable.addState(new int[]{}, blackGradient);//默认
         return drawable;
     }
 }

@@ -56,7 +56,7 @@ public abstract class FloatBallDialog extends BaseDialog {
     private int screenWidth;
     private int screenHeight;
     protected boolean leftSide;
-    private boolean moved;
+    private boolean tipPending;
     private LayoutParams layoutParams;
     private DragTipDialog tipDialog;
     private long downTime;
@@ -191,7 +191,7 @@ public abstract class FloatBallDialog extends BaseDialog {
                     rawY = event.getRawY();
                     // Stays true until the tip is shown, so each gesture creates at most one
                     // DragTipDialog.
-                    moved = true;
+                    tipPending = true;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     rawX = event.getRawX();
@@ -199,10 +199,10 @@ public abstract class FloatBallDialog extends BaseDialog {
                     // The tip appears only after the finger moves more than 20 px on either axis
                     // from the down point.
                     if (Math.abs(rawX - downRawX) > 20 || Math.abs(rawY - downRawY) > 20) {
-                        if (moved) {
+                        if (tipPending) {
                             tipDialog = new DragTipDialog(KWSdk.getInstance().getActivity());
                             tipDialog.show();
-                            moved = false;
+                            tipPending = false;
                         }
                     }
                     //移动当前窗口
@@ -213,8 +213,8 @@ public abstract class FloatBallDialog extends BaseDialog {
                     break;
                 case MotionEvent.ACTION_UP:
                     // The tip showed, so the finger went past 20 px.
-                    boolean dragged = !moved;
-                    moved = true;
+                    boolean dragged = !tipPending;
+                    tipPending = true;
                     // Snaps to the nearer edge by the last raw x. For example, with a width of
                     // 1080, rawX 540 goes left.
                     leftSide = rawX <= screenWidth / 2;
@@ -315,8 +315,7 @@ public abstract class FloatBallDialog extends BaseDialog {
             is = context.getAssets().open("kw9665_img_float_simple.png");
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             Bitmap lastBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
-            Drawable ALPHADRAWABLE = new BitmapDrawable(null, lastBitmap);
-            return ALPHADRAWABLE;
+            return new BitmapDrawable(null, lastBitmap);
         } catch (Exception e) {
             return null;
         } finally {

@@ -30,10 +30,10 @@ public class FloatPopup extends FloatBallDialog {
 
     @Override
     protected void onFloatClick() {
-        addLayoutListener();
+        showMenu();
     }
 
-    private void addLayoutListener() {
+    private void showMenu() {
         cancelHideTimer();
         if (null == floatDialog) {
             floatDialog = new FloatDialog(KWSdk.getInstance().getActivity());
@@ -74,23 +74,23 @@ public class FloatPopup extends FloatBallDialog {
 
         int[] pos = new int[2];
         floatView.getLocationOnScreen(pos);
-        int tipW = floatView.getWidth();
-        int tipH = floatView.getHeight();
+        int ballWidth = floatView.getWidth();
+        int ballHeight = floatView.getHeight();
         if (!floatDialog.isShowing()) {
-            floatDialog.showAt(tipW, tipH, pos[0] - offsetX, pos[1] - offsetY, leftSide);
+            floatDialog.showAt(ballWidth, ballHeight, pos[0] - offsetX, pos[1] - offsetY, leftSide);
         }
     }
 
     @Override
     public void dismiss() {
-        checkTipOverlap();
+        dismissMenu();
         super.dismiss();
     }
 
     /**
      * 关闭菜单弹窗
      */
-    private void checkTipOverlap() {
+    private void dismissMenu() {
         try {
             if (null != floatDialog && floatDialog.isShowing()) {
                 floatDialog.dismiss();

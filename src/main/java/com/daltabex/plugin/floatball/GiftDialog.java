@@ -31,7 +31,7 @@ public class GiftDialog extends BaseDialog {
 
     private final TextView label;
 
-    public GiftDialog(Context context, String gameName) {
+    public GiftDialog(Context context, String actionName) {
         super(context, android.R.style.Theme_Dialog);
 
         Window window = getWindow();
@@ -50,19 +50,19 @@ public class GiftDialog extends BaseDialog {
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-        Drawable headDrawable = PResourcesHelper.getPluginDrawable(R.drawable.kw9665_img_float_gift);
+        Drawable giftDrawable = PResourcesHelper.getPluginDrawable(R.drawable.kw9665_img_float_gift);
         ImageView logo = new ImageView(context);
         logo.setPadding(0, padding, padding, padding);
-        logo.setImageDrawable(headDrawable);
+        logo.setImageDrawable(giftDrawable);
         logo.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(logo);
-        // Kept as a field so setSuccessText can change the game name after construction.
-        label = createLabel(0, gameName, context);
+        // Kept as a field so setSuccessText can change the action name after construction.
+        label = createLabel(0, actionName, context);
         linearLayout.addView(label);
-        TextView lab2 = createLabel(1, gameName, context);
-        lab2.setOnClickListener(new View.OnClickListener() {
+        TextView linkLabel = createLabel(1, actionName, context);
+        linkLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -73,22 +73,22 @@ public class GiftDialog extends BaseDialog {
                         KWSdk.getInstance().simpleUi);
             }
         });
-        linearLayout.addView(lab2);
+        linearLayout.addView(linkLabel);
 
         Drawable closeDrawable = PResourcesHelper.getPluginDrawable(R.drawable.kw9665_img_delete);
-        ImageView bt_close = new ImageView(context);
-        bt_close.setPadding(padding, padding, padding, padding);
-        bt_close.setImageDrawable(closeDrawable);
-        bt_close.setOnClickListener(new View.OnClickListener() {
+        ImageView closeButton = new ImageView(context);
+        closeButton.setPadding(padding, padding, padding, padding);
+        closeButton.setImageDrawable(closeDrawable);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        bt_close.setLayoutParams(new LinearLayout.LayoutParams(
+        closeButton.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearLayout.addView(bt_close);
+        linearLayout.addView(closeButton);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setContentView(linearLayout);
@@ -111,19 +111,19 @@ public class GiftDialog extends BaseDialog {
         setCancelable(false);
     }
 
-    public void setSuccessText(String gameName){
-        label.setText(gameName+"提交成功，点击");
+    public void setSuccessText(String actionName){
+        label.setText(actionName+"提交成功，点击");
     }
 
     /**
      * Index 0 is black plain text and index 1 is an underlined link in the theme color. Any other
      * index gets only the text size.
      */
-    TextView createLabel(int index, String gameName, Context context) {
+    TextView createLabel(int index, String actionName, Context context) {
         TextView textView = new TextView(context);
         switch (index) {
             case 0:
-                textView.setText(gameName + "提交成功，点击");
+                textView.setText(actionName + "提交成功，点击");
                 textView.setTextColor(Color.BLACK);
                 break;
             case 1:

@@ -38,10 +38,10 @@ public class H5FloatHorLineaLayout extends LinearLayout implements View.OnClickL
         setOrientation(HORIZONTAL);
         // Raw pixels here, not dp.
         setPadding(10, 0, 10, 0);
-        int radius4 = DisplayUtil.dip2px(context, 3);
+        int cornerRadius = DisplayUtil.dip2px(context, 3);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(FloatMenuActions.MASK_COLOR);
-        drawable.setCornerRadius(radius4);
+        drawable.setCornerRadius(cornerRadius);
         setBackgroundDrawable(drawable);
 
         // Order matters: an item's index in these arrays is its tag and the position passed to

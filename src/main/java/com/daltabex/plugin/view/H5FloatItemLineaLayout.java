@@ -36,7 +36,7 @@ public class H5FloatItemLineaLayout extends LinearLayout {
     private void initViews(Context context) {
         final int padding3 = DisplayUtil.dip2px(context, 3f);
         final int padding4 = DisplayUtil.dip2px(context, 4f);
-        final int padding5 = DisplayUtil.dip2px(context, 5f);
+        final int badgeRadius = DisplayUtil.dip2px(context, 5f);
         // Double the rounded 4dp value, so it can differ by a pixel from a direct 8dp conversion.
         int padding8 = padding4 * 2;
         setOrientation(VERTICAL);
@@ -53,11 +53,11 @@ public class H5FloatItemLineaLayout extends LinearLayout {
         iconView.setLayoutParams(lp);
         frameLayout.addView(iconView);
         badgeView = new View(context);
-        GradientDrawable redPonitBgDrawable = new GradientDrawable();
-        redPonitBgDrawable.setColor(Color.RED);
-        redPonitBgDrawable.setShape(GradientDrawable.OVAL);
-        redPonitBgDrawable.setCornerRadius(padding5);
-        badgeView.setBackgroundDrawable(redPonitBgDrawable);
+        GradientDrawable badgeBackground = new GradientDrawable();
+        badgeBackground.setColor(Color.RED);
+        badgeBackground.setShape(GradientDrawable.OVAL);
+        badgeBackground.setCornerRadius(badgeRadius);
+        badgeView.setBackgroundDrawable(badgeBackground);
         // 8dp badge pinned to the frame's top-right corner, drawn over the icon because it is
         // added after it.
         FrameLayout.LayoutParams badgeLp = new FrameLayout.LayoutParams(padding8, padding8);
@@ -65,8 +65,8 @@ public class H5FloatItemLineaLayout extends LinearLayout {
         badgeView.setLayoutParams(badgeLp);
         frameLayout.addView(badgeView);
 
-        LayoutParams lp3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        frameLayout.setLayoutParams(lp3);
+        LayoutParams frameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        frameLayout.setLayoutParams(frameLp);
         addView(frameLayout);
 
         titleView = new TextView(context);
@@ -80,11 +80,11 @@ public class H5FloatItemLineaLayout extends LinearLayout {
     }
 
     /**
-     * pointVisablity must be a View visibility constant such as VISIBLE or INVISIBLE.
+     * badgeVisibility must be a View visibility constant such as VISIBLE or INVISIBLE.
      */
-    public void setItem(Drawable drawable, int pointVisablity, String title) {
+    public void setItem(Drawable drawable, int badgeVisibility, String title) {
         iconView.setImageDrawable(drawable);
-        badgeView.setVisibility(pointVisablity);
+        badgeView.setVisibility(badgeVisibility);
         titleView.setText(title);
     }
 

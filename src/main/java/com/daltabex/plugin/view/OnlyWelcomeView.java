@@ -61,8 +61,8 @@ public class OnlyWelcomeView extends FrameLayout {
     /**
      * Call once per instance, because adding a view that is already in a window throws.
      */
-    public void show(Activity activity, String welcomeText) {
-        buildContent(activity, welcomeText);
+    public void show(Activity activity, String userName) {
+        buildContent(activity, userName);
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
