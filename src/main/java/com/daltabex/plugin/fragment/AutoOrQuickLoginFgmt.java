@@ -44,7 +44,7 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
         loginController = new UserDao(that);
         loginHelper = new LoginManager(loginController);
         setBackAndTitle(false, "快速登录");
-        TextView AccountName = findViewById(R.id.tv_daoql_account);
+        TextView accountNameView = findViewById(R.id.tv_daoql_account);
         LinearLayout daoQLAutoLogin = findViewById(R.id.ll_daoql_auto_login);
         LinearLayout daoQLQuickLogin = findViewById(R.id.ll_daoql_quick_login);
         accountListButton = findViewById(R.id.rb_daoql_account_list);
@@ -65,7 +65,7 @@ public class AutoOrQuickLoginFgmt extends HeaderFragment implements View.OnClick
         if (autoLogin) {
             daoQLQuickLogin.setVisibility(View.GONE);
             daoQLAuto.setVisibility(View.GONE);
-            AccountName.setText(String.format("当前账号:%s", showName));
+            accountNameView.setText(String.format("当前账号:%s", showName));
             daoqlBt.setText("切换账号(剩余3S)");
             // When the countdown ends, login is submitted without any tap.
             countDownTimer = new SwitchAccountTimer(daoqlBt) {

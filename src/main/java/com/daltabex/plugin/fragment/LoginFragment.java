@@ -37,7 +37,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
     private RadioButton accountListButton;
     private AccountDropdown accountListPopup;
 
-    private LinearLayout titleLayout;
+    private LinearLayout accountRow;
 
     private CheckBox agreementCheck;
     private LoginManager loginValidator;
@@ -56,7 +56,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
         userStore = new UserDao(that);
 
         setBackAndTitle(false, "账号登陆");
-        titleLayout = findViewById(R.id.ll_show_pw);
+        accountRow = findViewById(R.id.ll_show_pw);
 
         View accountIcon = findViewById(R.id.iv_lcl_accountp);
         accountIcon.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,8 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
         Button registButton = findViewById(R.id.bt_dcl_regist);
         TextView pcLoginView = findViewById(R.id.tv_dcl_pclogin);
 
-        String namePrefill_Mobile = getIntent().getStringExtra("mobile");
-        if (TextUtils.isEmpty(namePrefill_Mobile)) {
+        String prefillMobile = getIntent().getStringExtra("mobile");
+        if (TextUtils.isEmpty(prefillMobile)) {
             if (KWSdk.cachedUserInfo != null) {
                 //默认填充之前登录过的用户信息
                 String userName = KWSdk.cachedUserInfo.getUser_name();
@@ -106,7 +106,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
                 usernameEdit.setSelection(userName.length());// 将光标移到最后
             }
         } else {
-            usernameEdit.setText(namePrefill_Mobile);
+            usernameEdit.setText(prefillMobile);
             passwordEdit.setText("");
             passwordEdit.requestFocus();
         }
@@ -132,7 +132,7 @@ public class LoginFragment extends HeaderFragment implements View.OnClickListene
                 if (accountListPopup == null) {
                     accountListPopup = new AccountDropdown();
                 }
-                accountListPopup.showAccountDropdown(that, userStore, titleLayout, accountListButton, usernameEdit, passwordEdit, false, null);
+                accountListPopup.showAccountDropdown(that, userStore, accountRow, accountListButton, usernameEdit, passwordEdit, false, null);
                 break;
             case R.id.tv_dcl_forget_psw:
                 startActivity(667);

@@ -77,10 +77,10 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		}
 
 		@Override
-		public void onError(String srt) {
+		public void onError(String error) {
 			CommonUtils.closeLoadingDlg(loadingDialog);
 			that.finish();
-			KWSdk.getInstance().payFailed(srt);
+			KWSdk.getInstance().payFailed(error);
 		}
 	};
 
@@ -97,8 +97,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		if (!TextUtils.isEmpty(kwbAndYhqMsg)) {
 			String json = CommonUtils.strBase64Decode(kwbAndYhqMsg);
 			Gson gson = new Gson();
-			KwbAndYhqInfo kwbInfo1 = gson.fromJson(json, KwbAndYhqInfo.class);
-			kwbInfo = kwbInfo1;
+			kwbInfo = gson.fromJson(json, KwbAndYhqInfo.class);
 		}
 
 		if (null == KWSdk.getInstance().payParams) {
@@ -116,7 +115,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		djqText = findViewById(R.id.tv_agp_lkf_djq);
 		youhuijuanLayout = findViewById(R.id.rl_youhuijuan);// 快玩币所在的父布局
 		kwbCheckBox = findViewById(R.id.cb_acpw_use_kwb);// 快玩币选择框
-		TextView kwb = findViewById(R.id.tv_acpw_pay_yhj);
+		TextView kwbView = findViewById(R.id.tv_acpw_pay_yhj);
 		payWayGroup = findViewById(R.id.rg_acpw_choose_pay_way);// 支付方式
 		payButton = findViewById(R.id.bt_acpw_pay_now);// 立即支付
 
@@ -134,9 +133,9 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		}
 		
 		//快玩币
-		int kwb2 = kwbInfo.getKwb();
-		if (kwb2 > 0) {
-			kwb.setText(String.valueOf(kwb2));
+		int kwbCount = kwbInfo.getKwb();
+		if (kwbCount > 0) {
+			kwbView.setText(String.valueOf(kwbCount));
 			youhuijuanLayout.setOnClickListener(this);
 		} else {
 			youhuijuanLayout.setVisibility(View.GONE);// 隐藏快玩币选项
@@ -155,13 +154,13 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 	//初始化支持的支付方式，wx or zfb
 	private void initPayWays() {
 		List<SdkInitInfo.PayInfoBean> payInfoList = PaymentDispatcher.getPayInfoList();
-		SdkInitInfo.PayInfoBean payWayCH5 = payInfoList.get(0);
+		SdkInitInfo.PayInfoBean firstPayWay = payInfoList.get(0);
 		RadioButton wayOne = (RadioButton) payWayGroup.getChildAt(0);
 		RadioButton wayTwo = (RadioButton) payWayGroup.getChildAt(1);
-		setupPayButton(wayOne, payWayCH5);
+		setupPayButton(wayOne, firstPayWay);
 		setupPayButton(wayTwo, payInfoList.get(1));
 		// 默认选中支持的支付方式
-		if (1 == payWayCH5.getStatus()) {
+		if (1 == firstPayWay.getStatus()) {
 			payWayIndex = 0;
 			wayOne.setVisibility(View.VISIBLE);
 			wayOne.setChecked(true);
@@ -232,8 +231,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 			@Override
 			public void onCouponSelected(int index) {
 				djqCheckBox.setChecked(-8 != index);
-				String djqText1 = -8 != index ? "-\uffe5" + kwbInfo.getCoupons().get(index).getMoney() : kwbInfo.getCoupon_num() + "张可用";
-				djqText.setText(djqText1);
+				djqText.setText(-8 != index ? "-\uffe5" + kwbInfo.getCoupons().get(index).getMoney() : kwbInfo.getCoupon_num() + "张可用");
 				if (-8 != index) {
 					kwbCheckBox.setChecked(false);
 					int price = kwbInfo.getCoupons().get(index).getMoney();
@@ -274,9 +272,9 @@ public class PayFragment extends BaseFragment implements View.OnClickListener, R
 		}).show();
 	}
 
-	private void setPayWaysEnabled(RadioGroup payWayGroup2, boolean enabled) {
-		for (int i = 0; i < payWayGroup2.getChildCount(); i++) {
-			payWayGroup2.getChildAt(i).setEnabled(enabled);
+	private void setPayWaysEnabled(RadioGroup group, boolean enabled) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			group.getChildAt(i).setEnabled(enabled);
 		}
 	}
 

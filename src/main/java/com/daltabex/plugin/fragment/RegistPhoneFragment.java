@@ -48,13 +48,13 @@ public class RegistPhoneFragment extends HeaderFragment implements View.OnClickL
         authCodeButton = findViewById(R.id.tv_dr_get_prac);
         agreementCheckBox = findViewById(R.id.cb_dr_choose_xieyi);
         TextView viewXieyi = findViewById(R.id.tv_dr_see_xieyi);
-        Button loginButton = findViewById(R.id.bt_dr_enter_game);
-        TextView registButton = findViewById(R.id.tv_dr_back_login);
+        Button registerButton = findViewById(R.id.bt_dr_enter_game);
+        TextView backToLoginView = findViewById(R.id.tv_dr_back_login);
 
         authCodeButton.setOnClickListener(this);
         viewXieyi.setOnClickListener(this);
-        loginButton.setOnClickListener(this);
-        registButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        backToLoginView.setOnClickListener(this);
     }
 
     @Override

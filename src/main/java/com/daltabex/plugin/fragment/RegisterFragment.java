@@ -42,7 +42,7 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
     private EditText et_username;
     private EditText et_psw;
     private CheckBox cb_xieyi;
-    private CaptchaDialog loadingDialog;
+    private CaptchaDialog captchaDialog;
 
     public int getLayoutResId() {
         return R.layout.kw9665_lay_regist;
@@ -173,10 +173,10 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
             if (failCount % 3 == 0) {
                 //每失败3次，弹框验证
                 CommonUtils.forceHideSoftInput(that);
-                if (loadingDialog == null) {
-                    loadingDialog = new CaptchaDialog(that);
+                if (captchaDialog == null) {
+                    captchaDialog = new CaptchaDialog(that);
                 }
-                loadingDialog.show();
+                captchaDialog.show();
             }
             failCount++;
         }
@@ -267,7 +267,7 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
             codeHelper.cancelCountDown();
             codeHelper = null;
         }
-        loadingDialog = null;
+        captchaDialog = null;
         super.onDestroyView();
     }
 
@@ -283,14 +283,14 @@ public class RegisterFragment extends HeaderFragment implements View.OnClickList
      */
     private String randomAccount() {
         // 生成随机英文字母（小写），共两位
-        String lastname = "";
-        String temp = "abcdefghijklmnopqrstuvwxyz";
-        int letterPos = temp.length();
-        lastname = lastname + temp.charAt(RANDOM.nextInt(letterPos));
-        lastname = lastname + temp.charAt(RANDOM.nextInt(letterPos));
+        String account = "";
+        String letters = "abcdefghijklmnopqrstuvwxyz";
+        int letterCount = letters.length();
+        account = account + letters.charAt(RANDOM.nextInt(letterCount));
+        account = account + letters.charAt(RANDOM.nextInt(letterCount));
         // 再拼接9位随机数字
-        lastname = lastname + (100000000 + RANDOM.nextInt(900000000));
-        return lastname;
+        account = account + (100000000 + RANDOM.nextInt(900000000));
+        return account;
     }
 
 }
