@@ -31,7 +31,7 @@ public class QuickPayFragment extends BaseFragment {
     private PaymentDispatcher paymentDispatcher = new PaymentDispatcher();
     private String orderNumber;
     private int payAmount;
-    private ILoading dialogHelper;
+    private ILoading loadingDialog;
 
     @Override
     public int getLayoutResId() {
@@ -117,15 +117,15 @@ public class QuickPayFragment extends BaseFragment {
         public void onStart() {
             // One loading dialog is created and then shown again on later calls instead of
             // stacking new ones.
-            if (dialogHelper == null)
-                dialogHelper = DialogHelper.showLoading(that);
+            if (loadingDialog == null)
+                loadingDialog = DialogHelper.showLoading(that);
             else
-                dialogHelper.show();
+                loadingDialog.show();
         }
 
         @Override
         public void onEnd() {
-            CommonUtils.closeLoadingDlg(dialogHelper);
+            CommonUtils.closeLoadingDlg(loadingDialog);
         }
 
         @Override

@@ -56,14 +56,14 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
         boolean fcm = 1 == RealNameUtil.getFcmConfig().getIs_real();
         int status = fcm || TextUtils.isEmpty(KWSdk.cachedUserInfo.getId_card()) ? 2 : 3;
         if (fcm) {
-            int sm_status = KWSdk.cachedUserInfo.getSm_status();
-            if (1 == sm_status) {
+            int smStatus = KWSdk.cachedUserInfo.getSm_status();
+            if (1 == smStatus) {
                 status = 3;
             }
-            if (2 == sm_status) {
+            if (2 == smStatus) {
                 status = 4;
             }
-            if (3 == sm_status) {
+            if (3 == smStatus) {
                 status = 5;
             }
         }

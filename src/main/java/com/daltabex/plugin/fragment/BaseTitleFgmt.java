@@ -23,7 +23,7 @@ public abstract class BaseTitleFgmt extends BaseFragment {
     protected void setupTitleBar(String title) {
         ImageView backButton = findViewById(R.id.iv_htwbbg_back);
         TextView titleTextView = findViewById(R.id.tv_htwbbg_title);
-        TextView gameNameTextView = findViewById(R.id.tv_htwbbg_bgame);
+        TextView backToGameView = findViewById(R.id.tv_htwbbg_bgame);
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
@@ -34,10 +34,10 @@ public abstract class BaseTitleFgmt extends BaseFragment {
                 BaseTitleFgmt.this.onBackPressed();
             }
         });
-        gameNameTextView.setOnClickListener(new View.OnClickListener() {
+        backToGameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the game name finishes the activity directly, without calling
+                // Tapping 返回游戏 finishes the activity directly, without calling
                 // onBackPressed.
                 that.finish();
             }

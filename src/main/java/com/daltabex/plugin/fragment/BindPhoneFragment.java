@@ -93,8 +93,8 @@ public class BindPhoneFragment extends TitleBarFragment {
 
         // Style 11 hides the account row and the old-phone row.
         if (11 == uiType) {
-            boolean loginFlag = 1 == SPUtil.getInt("phoneFloatGift", 0);
-            submitButton.setText(loginFlag ? "绑定领取礼包" : "立即绑定");
+            boolean bindGift = 1 == SPUtil.getInt("phoneFloatGift", 0);
+            submitButton.setText(bindGift ? "绑定领取礼包" : "立即绑定");
             hintView.setText("绑定手机号可以更好的保障您的账号安全，手机号可作为账号登录游戏。");
             accountView.setVisibility(View.GONE); //隐藏
             oldPhoneContainer.setVisibility(View.GONE);

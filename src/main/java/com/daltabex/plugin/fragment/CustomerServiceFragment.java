@@ -141,7 +141,7 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
     }
 
     @Override
-    public void reportResume() {
+    public void applyResumeLayout() {
         // Layout size follows simpleUi, the same flag that hides contact options above.
         if (KWSdk.getInstance().simpleUi) {
             ScreenHelper.applySquareLayout(that);
@@ -152,13 +152,13 @@ public class CustomerServiceFragment extends TitleBarFragment implements View.On
     }
 
     /**
-     * Opens fragment 689 with extras that initView reads back. sk is the serialized contact info
+     * Opens fragment 689 with extras that initView reads back. serveInfo is the serialized contact info
      * parsed there.
      */
-    public static void start(Activity activity, boolean isFromPurchase, String sk) {
+    public static void start(Activity activity, boolean isFromPurchase, String serveInfo) {
         Intent dcsIntent = new Intent();
         dcsIntent.putExtra("fromWhere", isFromPurchase);
-        dcsIntent.putExtra("serveInfo", sk);
+        dcsIntent.putExtra("serveInfo", serveInfo);
         FgmtFactory.startFragmentWithIntent(activity, 689, dcsIntent);
     }
 

@@ -23,13 +23,13 @@ import java.util.List;
 @KWSdkNotProgurd
 public class FgmtFactory {
     // Fragment types hosted by ProxyLightAct instead of ProxyAct
-    private static final List<Integer> lightActivityIds = new ArrayList<>();
+    private static final List<Integer> lightActivityTypes = new ArrayList<>();
 
     static {
-        lightActivityIds.add(674);
-        lightActivityIds.add(675);
-        lightActivityIds.add(679);
-        lightActivityIds.add(683);
+        lightActivityTypes.add(674);
+        lightActivityTypes.add(675);
+        lightActivityTypes.add(679);
+        lightActivityTypes.add(683);
     }
 
     /**
@@ -65,7 +65,7 @@ public class FgmtFactory {
 
     private static Class<?> resolveActivityClass(int fgmtType) {
         Class activityClass;
-        if (lightActivityIds.contains(fgmtType)) {
+        if (lightActivityTypes.contains(fgmtType)) {
             activityClass = ProxyLightAct.class;
         } else {
             activityClass = ProxyAct.class;

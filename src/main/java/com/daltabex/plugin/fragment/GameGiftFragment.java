@@ -93,8 +93,8 @@ public class GameGiftFragment extends TitleBarFragment {
         }
 
         @Override
-        public void onError(Throwable e, boolean isNet) {
-            super.onError(e, isNet);
+        public void onError(Throwable e, boolean isOnCallback) {
+            super.onError(e, isOnCallback);
             loadingBar.setVisibility(View.GONE);
             emptyView.setText("加载失败");
             emptyView.setVisibility(View.VISIBLE);

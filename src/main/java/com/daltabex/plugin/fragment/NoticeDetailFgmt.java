@@ -29,13 +29,13 @@ public class NoticeDetailFgmt extends NoticeFragment {
 
         // Both sizes are multiples of 10dp: 420x300dp in landscape and 320x300dp in portrait. For
         // example, if 10dp maps to 20px, landscape is 840x600px.
-        int minPaddingSize = DisplayUtil.dip2px(that, 10);
+        int tenDp = DisplayUtil.dip2px(that, 10);
         if (ScreenHelper.info.isLandscape) {
-            contentWidth = minPaddingSize * 42;
-            contentHeight = minPaddingSize * 30;
+            contentWidth = tenDp * 42;
+            contentHeight = tenDp * 30;
         } else {
-            contentWidth = minPaddingSize * 32;
-            contentHeight = minPaddingSize * 30;
+            contentWidth = tenDp * 32;
+            contentHeight = tenDp * 30;
         }
 
         View backImageView = findViewById(R.id.iv_htwb_back);

@@ -22,8 +22,8 @@ public abstract class NoticeFragment extends BaseFragment {
     protected boolean forced; //是否为强制公告
 
     public void initView() {
-        ImageView priorityView = findViewById(R.id.iv_dnop_close);
-        TextView normalView = findViewById(R.id.tv_notice_close);
+        ImageView closeIconView = findViewById(R.id.iv_dnop_close);
+        TextView closeTextView = findViewById(R.id.tv_notice_close);
 
         String noticeInfo = getIntent().getStringExtra("noticeInfo");
         fromInit = getIntent().getBooleanExtra("fromInit", false);
@@ -31,16 +31,16 @@ public abstract class NoticeFragment extends BaseFragment {
         notice = SdkConfigStore.parseObject(noticeInfo, SdkInitInfo.NoticeBean.class);
         forced = 1 == notice.getIs_force(); //1:强制
         if (forced) {
-            priorityView.setVisibility(View.GONE);
-            normalView.setOnClickListener(new View.OnClickListener() {
+            closeIconView.setVisibility(View.GONE);
+            closeTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
         } else {
-            normalView.setVisibility(View.GONE);
-            priorityView.setOnClickListener(new View.OnClickListener() { //关闭
+            closeTextView.setVisibility(View.GONE);
+            closeIconView.setOnClickListener(new View.OnClickListener() { //关闭
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

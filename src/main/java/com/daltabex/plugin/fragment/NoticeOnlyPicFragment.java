@@ -26,13 +26,13 @@ public class NoticeOnlyPicFragment extends NoticeFragment {
         super.initView();
         // Sizes are in units of 10 dp. Landscape is 400×300 dp and portrait is 300×350 dp; at
         // density 2, landscape becomes 800×600 px.
-        int percentDp = DisplayUtil.dip2px(that, 10);
+        int tenDp = DisplayUtil.dip2px(that, 10);
         if (ScreenHelper.info.isLandscape == true) {
-            contentWidth = 40 * percentDp;
-            contentHeight = 30 * percentDp;
+            contentWidth = 40 * tenDp;
+            contentHeight = 30 * tenDp;
         } else {
-            contentWidth = 30 * percentDp;
-            contentHeight = 35 * percentDp;
+            contentWidth = 30 * tenDp;
+            contentHeight = 35 * tenDp;
         }
         ImageView picIv = findViewById(R.id.iv_dnop_notice_pic);
         progressBar = findViewById(R.id.pb_dnop);

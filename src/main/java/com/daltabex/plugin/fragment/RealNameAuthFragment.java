@@ -35,13 +35,13 @@ public class RealNameAuthFragment extends TitleBarFragment {
     private EditText nameInput;
     private EditText idCardInput;
     private Button submitButton;
-    boolean submitting;
+    boolean checking;
     private TextView statusText;
     private boolean openAtLogin;
     private boolean openAtPay;
     private boolean fromHeartBeat;
     private int smrzWhen;
-    private String kefuQq;
+    private String roleInfoText;
     private SdkInitInfo.KefuBean kefuInfo;
     private ILoading loadingDlg;
 
@@ -171,10 +171,10 @@ public class RealNameAuthFragment extends TitleBarFragment {
                 public void onClick(View v) {
                     // The role info text is built on the first click and reused. It is what goes
                     // to the clipboard, not the QQ number.
-                    if (kefuQq == null) {
-                        kefuQq = ContactHelper.buildRoleInfoText();
+                    if (roleInfoText == null) {
+                        roleInfoText = ContactHelper.buildRoleInfoText();
                     }
-                    CommonUtils.copyText(that, kefuQq);
+                    CommonUtils.copyText(that, roleInfoText);
                     ContactHelper.openQqChatOrCopy(that, kefuInfo.getQq(), kefuInfo.getOpen_qq());
                 }
             });
@@ -211,10 +211,10 @@ public class RealNameAuthFragment extends TitleBarFragment {
                         }
                     }
                     // Status 2 switches the button into re-query mode. statusText is only assigned
-                    // in this branch, so it is non-null whenever submitting is true.
+                    // in this branch, so it is non-null whenever checking is true.
                     if (2 == smStatus) {
                         //认证中
-                        submitting = true;
+                        checking = true;
                         statusText.setTextColor(Color.parseColor("#ff8c00"));
                         statusText.setText("认证中");
                         submitButton.setText("重新查询认证状态");
@@ -232,7 +232,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
                 }
                 // The button is hidden only when the fields are read-only and no verification is
                 // pending.
-                if (!displayNameInput && !submitting) {
+                if (!displayNameInput && !checking) {
                     submitButton.setVisibility(View.GONE);
                 }
             }
@@ -242,7 +242,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
             @Override
             public void onClick(View v) {
                 // while verification is pending the button re-queries the status
-                if (submitting) {
+                if (checking) {
                     showLoading();
                     ApiRequests.querySmrzInfo(smrzCallback);
                     return;
@@ -276,9 +276,9 @@ public class RealNameAuthFragment extends TitleBarFragment {
         @Override
         public void onSuccess(BaseBeanResponse<SmrzInfo> response) {
             hideLoading();
-            // A code other than 1 leaves submitting unchanged, so the button keeps re-querying.
+            // A code other than 1 leaves checking unchanged, so the button keeps re-querying.
             if (1 == response.getCode()) {
-                submitting = false;
+                checking = false;
                 ToastUtil.showToast(response.getData().getMsg());
                 int smStatus = response.getData().getSm_status();
                 // The status is stored in both places before the page reacts to it.
@@ -291,7 +291,7 @@ public class RealNameAuthFragment extends TitleBarFragment {
                     that.finish();
                 } else if (2 == smStatus) {
                     // Status 2 restores re-query mode after it was cleared above.
-                    submitting = true;
+                    checking = true;
                 } else if (3 == smStatus) {
                     showSmrzFailure("认证失败");
                 }

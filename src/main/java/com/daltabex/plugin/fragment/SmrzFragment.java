@@ -57,11 +57,11 @@ public class SmrzFragment extends TitleBarFragment {
         smrzWhen = getIntent().getIntExtra("smrzWhen", -1);
         super.initView();
 
-        final TextView tv = findViewById(R.id.tv_asmrz_warn_msg);
-        String sm_default = KWSdk.getInstance().smrzConfig.getSm_error_msg().getSm_default();
+        final TextView warnView = findViewById(R.id.tv_asmrz_warn_msg);
+        String defaultWarnMsg = KWSdk.getInstance().smrzConfig.getSm_error_msg().getSm_default();
         // An empty config message keeps the layout's own text.
-        if (!TextUtils.isEmpty(sm_default))
-            tv.setText(sm_default);
+        if (!TextUtils.isEmpty(defaultWarnMsg))
+            warnView.setText(defaultWarnMsg);
 
         nameInput = findViewById(R.id.et_small_smrz_name);
         idCardInput = findViewById(R.id.et_small_smrz_sfid);
@@ -142,7 +142,7 @@ public class SmrzFragment extends TitleBarFragment {
 
     LoadingCallback<BaseBeanResponse<SmrzInfo>> queryCallback = new LoadingCallback<BaseBeanResponse<SmrzInfo>>() {
         @Override
-        public void onError(Throwable throwable, boolean isServerDown) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
             CLU.e("实名认证状态查询异常：" + throwable);
             hideLoading();
             ToastUtil.showToast("查询失败！！！");

@@ -58,7 +58,7 @@ public class SmrzPopupFragment extends BaseFragment {
     private boolean openAtPay;
     private String copyText;
     private SdkInitInfo.KefuBean kefuBean;
-    private int clickCount = 0;
+    private int failCount = 0;
     @Override
     protected void setupPage() {
         ScreenHelper.applySmallCommonLayout(that);
@@ -188,16 +188,16 @@ public class SmrzPopupFragment extends BaseFragment {
         idCardInput.addTextChangedListener(textWatcher);
         submitButton = findViewById(R.id.bt_asmrz_submit_rmsz);
 
-        final TextView tvMsg2 = findViewById(R.id.tv_asmrz_serve_msg);
+        final TextView serveMsgView = findViewById(R.id.tv_asmrz_serve_msg);
         final TextView tvQq = findViewById(R.id.tv_asmrz_go_qq_serve);
 
         kefuBean = SdkConfigStore.getObject("keFuInfo", SdkInitInfo.KefuBean.class);
         if (null != kefuBean) {
             String qqNum = kefuBean.getQq();
             // Numbers starting with 400 or 800 are labelled as a QQ public account.
-            boolean check = qqNum.startsWith("400") || qqNum.startsWith("800");
-            String text = String.format("如有问题，请联系%s", check ? "QQ公众号：" : "客服QQ：");
-            tvMsg2.setText(text);
+            boolean isPublicAccount = qqNum.startsWith("400") || qqNum.startsWith("800");
+            String text = String.format("如有问题，请联系%s", isPublicAccount ? "QQ公众号：" : "客服QQ：");
+            serveMsgView.setText(text);
             tvQq.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -214,7 +214,7 @@ public class SmrzPopupFragment extends BaseFragment {
             tvQq.getPaint().setAntiAlias(true);
         } else {
             // This hides the whole contact row, not only the label.
-            LinearLayout line = (LinearLayout) tvMsg2.getParent();
+            LinearLayout line = (LinearLayout) serveMsgView.getParent();
             line.setVisibility(View.GONE);
         }
         submitButton.setOnClickListener(new OnClickListener() {
@@ -227,13 +227,13 @@ public class SmrzPopupFragment extends BaseFragment {
                 String nameStr = nameInput.getText().toString().trim();
                 //去除身份证号输入时的空格
                 String idCardStr = idCardInput.getText().toString().trim().replaceAll(" ", "");
-                // clickCount rises when a request completes. Once it reaches 2, a press only shows
-                // the loading dialog and resets the count to 1, so the next press sends again.
-                if (clickCount >= 2) {
-                    showLoading();
-                    clickCount = 1;
+                // failCount rises when a verification fails. Once it reaches 2, a press only shows
+                // the captcha dialog and resets the count to 1, so the next press sends again.
+                if (failCount >= 2) {
+                    showCaptcha();
+                    failCount = 1;
                 } else {
-                    ApiRequests.verifyRealName(that, nameStr, idCardStr, smrzWhen, isFromHeartBeat, pageEventListener);
+                    ApiRequests.verifyRealName(that, nameStr, idCardStr, smrzWhen, isFromHeartBeat, failureListener);
                 }
             }
         });
@@ -279,18 +279,18 @@ public class SmrzPopupFragment extends BaseFragment {
         }
     }
 
-    private CompleteListener pageEventListener = new CompleteListener() {
+    private CompleteListener failureListener = new CompleteListener() {
         @Override
         public void onComplete() {
-            clickCount++;
+            failCount++;
         }
     };
 
     @Override
     public void onDestroy() {
         // The counter and dialog reference are reset so a new instance starts clean.
-        clickCount = 0;
-        loadingDialog = null;
+        failCount = 0;
+        captchaDialog = null;
         super.onDestroy();
         // The condition matches the pause in initView. The resume is skipped once exit is
         // requested.
@@ -300,15 +300,15 @@ public class SmrzPopupFragment extends BaseFragment {
     }
 
 
-    private CaptchaDialog loadingDialog;
+    private CaptchaDialog captchaDialog;
 
-    private void showLoading() {
+    private void showCaptcha() {
         try {
             // The dialog is created once and reused. Any failure to show it is ignored.
-            if (null == loadingDialog) {
-                loadingDialog = new CaptchaDialog(that);
+            if (null == captchaDialog) {
+                captchaDialog = new CaptchaDialog(that);
             }
-            loadingDialog.show();
+            captchaDialog.show();
         } catch (Throwable throwable) {
         }
     }
@@ -324,9 +324,9 @@ public class SmrzPopupFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Lengths 7, 12 and 17 mean one character has passed a group boundary of 6, 6+1+4 or
             // 6+1+4+1+4.
-            int count2 = TextUtils.isEmpty(s) ? 0 : s.toString().length();
+            int length = TextUtils.isEmpty(s) ? 0 : s.toString().length();
             boolean hasSpace = false;
-            if (count2 == 7 || count2 == 12 || count2 == 17) {
+            if (length == 7 || length == 12 || length == 17) {
                 hasSpace = true;
             }
             // One typed character: the space goes before it. For example, "1101011" becomes
@@ -335,7 +335,7 @@ public class SmrzPopupFragment extends BaseFragment {
             if (count == 1) {
                 if (hasSpace) {
                     StringBuffer sb = new StringBuffer(s);
-                    sb.insert(count2 - 1, " ");
+                    sb.insert(length - 1, " ");
                     idCardInput.setText(sb);
                     // The caret always jumps to the end after reformatting.
                     idCardInput.setSelection(idCardInput.getText().toString().length());

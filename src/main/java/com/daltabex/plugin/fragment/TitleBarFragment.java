@@ -45,7 +45,7 @@ public abstract class TitleBarFragment extends BaseFragment {
         uiType = getIntent().getIntExtra("uiType", 11);
         whereFrom = getIntent().getIntExtra("whereFrom", -1);
         View backView = findViewById(R.id.iv_htwb_back);
-        View logoView = findViewById(R.id.iv_dnop_close);
+        View closeIconView = findViewById(R.id.iv_dnop_close);
         closeView = findViewById(R.id.tv_notice_close);
         TextView titleView = findViewById(R.id.tv_htwd_title);
         titleView.setText(getTitleText());
@@ -54,13 +54,13 @@ public abstract class TitleBarFragment extends BaseFragment {
         switch (uiType) {
             case 11:
                 backView.setVisibility(View.INVISIBLE);
-                logoView.setVisibility(View.GONE); //关闭
+                closeIconView.setVisibility(View.GONE); //关闭
                 closeView.setOnClickListener(clickListener); //返回
                 closeView.setText(getButtonText());
                 break;
             case 22:
                 titleView.setTextSize(19); //标题字体大小
-                logoView.setVisibility(View.GONE);
+                closeIconView.setVisibility(View.GONE);
                 closeView.setBackgroundResource(R.drawable.kw9665_dr_bg_bgame);
                 backView.setOnClickListener(clickListener); //返回
                 closeView.setOnClickListener(clickListener);
@@ -71,7 +71,7 @@ public abstract class TitleBarFragment extends BaseFragment {
                 titleView.setTextSize(22); //标题字体大小
                 titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); //标题文字加粗
                 backView.setOnClickListener(clickListener); //返回
-                logoView.setOnClickListener(clickListener); //关闭
+                closeIconView.setOnClickListener(clickListener); //关闭
                 break;
         }
     }

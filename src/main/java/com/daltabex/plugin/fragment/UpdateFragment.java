@@ -131,8 +131,7 @@ public class UpdateFragment extends BaseFragment {
 			// 仅对小于1M的文件校验是否为apk包
 			if (file.length() < (1024 * 1024)) {
 				hideLoading();
-				boolean flag = AppEngine.isApk(file.toString());
-				if (!flag) {// 网址返回的根本不是apk包
+				if (!AppEngine.isApk(file.toString())) {// 网址返回的根本不是apk包
 					file.delete();// 删除错误文件
 					showDownloadError("升级地址异常，请反馈或去浏览器下载！", 12, 15);
 					return;

@@ -78,10 +78,10 @@ public class UpdateNoticeFgmt extends BaseFragment {
     /**
      * 携带游戏名和更新地址打开下载页面
      */
-    public static void launchUpdate(Activity activity, String[] game) {
+    public static void launchUpdate(Activity activity, String[] updateInfo) {
         Intent intent = new Intent();
-        intent.putExtra("gameName", game[2]);
-        intent.putExtra("updateUrl", game[3]);
+        intent.putExtra("gameName", updateInfo[2]);
+        intent.putExtra("updateUrl", updateInfo[3]);
         FgmtFactory.startFragmentAndFinish(activity, 671, intent);
     }
 

@@ -54,11 +54,11 @@ public abstract class TitleBarFragment extends KWSdkFragment {
     @Override
     public void onResume() {
         // Layout is adjusted on every resume, before the superclass handler runs.
-        reportResume();
+        applyResumeLayout();
         super.onResume();
     }
 
-    public void reportResume() {
+    public void applyResumeLayout() {
         ScreenHelper.applySquareLayout(that);
     }
 
