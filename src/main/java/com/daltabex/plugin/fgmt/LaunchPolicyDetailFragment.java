@@ -44,32 +44,32 @@ public class LaunchPolicyDetailFragment extends BaseFragment {
                 "        您可通过");
         //setSpan：开始位置是包含的，结束位置是不包含的
         final String[][] titles = new String[][]{{"用户协议", "https://api.example/yhxy.html"}, {"隐私政策", "https://api.example/yszc.html"}};
-        SpannableStringBuilder ssb1;
-        ClickableSpan clickableSpan1;
+        SpannableStringBuilder part;
+        ClickableSpan linkSpan;
         // Appends "《用户协议》和《隐私政策》" after "您可通过". Each title is linked, coloured and bold, and "和"
         // goes only between entries.
         for (int j = 0; j < titles.length; j++) {
             final String pagerTitle = titles[j][0];
             // The spans cover the brackets too: 6 chars for a 4-char title.
-            final String string = String.format("《%s》", titles[j][0]);
+            final String bracketedTitle = String.format("《%s》", titles[j][0]);
             final String url = titles[j][1];
-            ssb1 = new SpannableStringBuilder(string);
-            clickableSpan1 = new ClickableSpan() {
+            part = new SpannableStringBuilder(bracketedTitle);
+            linkSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     // Captured finals give each span its own url and title.
                     WebFragmentLauncher.launch(that, url, pagerTitle);
                 }
             };
-            ssb1.setSpan(clickableSpan1, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb1.setSpan(new ForegroundColorSpan(ThemeColors.getPrimaryColor()), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            part.setSpan(linkSpan, 0, bracketedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            part.setSpan(new ForegroundColorSpan(ThemeColors.getPrimaryColor()), 0, bracketedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Bold is the only styling difference from the links in LaunchPolicyFragment.
-            ssb1.setSpan(new StyleSpan(Typeface.BOLD), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ssb1);
+            part.setSpan(new StyleSpan(Typeface.BOLD), 0, bracketedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(part);
             if (j != titles.length - 1) {
-                ssb1 = new SpannableStringBuilder("和");
-                ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssb.append(ssb1);
+                part = new SpannableStringBuilder("和");
+                part.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.append(part);
             }
         }
         ssb.append(new SpannableStringBuilder("查阅完整的协议内容。"));

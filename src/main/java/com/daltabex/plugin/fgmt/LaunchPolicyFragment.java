@@ -36,35 +36,35 @@ public class LaunchPolicyFragment extends BaseFragment {
     public void initView() {
         TextView contentView = findViewById(R.id.tv_lp_content);
         // 核心文本提示内容
-        String str1;
-        String str2 = ParamsBuilder.getLaunchPolicyEndText();
+        String permissionText;
+        String endText = ParamsBuilder.getLaunchPolicyEndText();
         // With no configured end text, the built-in device-information line is used. A non-empty
         // end text replaces only that third line; the storage and phone lines are always kept.
-        if (TextUtils.isEmpty(str2)) {
-            str1 = "存储权限：实现账号、图片的缓存和使用，方便您管理账号。\n" +
+        if (TextUtils.isEmpty(endText)) {
+            permissionText = "存储权限：实现账号、图片的缓存和使用，方便您管理账号。\n" +
                     "电话权限：目的为验证用户身份、实现手机号码登录功能。\n" +
                     "设备信息：读取设备唯一标识Android ID、硬件序列号、IMEI、MEID、IMSI、MAC地址、运行中进程、安装列表和SIM卡信息，用于保护您的账号安全。";
         } else {
-            str1 = "存储权限：实现账号、图片的缓存和使用，方便您管理账号。\n" +
+            permissionText = "存储权限：实现账号、图片的缓存和使用，方便您管理账号。\n" +
                     "电话权限：目的为验证用户身份、实现手机号码登录功能。\n" +
-                    str2;
+                    endText;
         }
         // 权限条例提示
         SpannableStringBuilder ssb = new SpannableStringBuilder("尊敬的用户，感谢您使用本游戏，我们非常重视个人信息和隐私保护。您使用本游戏前应该仔细阅读并同意");
         //setSpan：开始位置是包含的，结束位置是不包含的
         final String[][] titles = new String[][]{{"用户协议", "https://api.example/yhxy.html"}, {"隐私政策", "https://api.example/yszc.html"}};
-        SpannableStringBuilder ssb1;
-        ClickableSpan clickableSpan1;
+        SpannableStringBuilder part;
+        ClickableSpan linkSpan;
         // Builds one linked, coloured 《title》 per entry, with "和" only between entries. With the
         // two entries this gives "《用户协议》和《隐私政策》".
         for (int j = 0; j < titles.length; j++) {
             final String pagerTitle = titles[j][0];
             // The spans cover the whole bracketed string, brackets included: 6 chars for a 4-char
             // title.
-            final String string = String.format("《%s》", titles[j][0]);
+            final String bracketedTitle = String.format("《%s》", titles[j][0]);
             final String url = titles[j][1];
-            ssb1 = new SpannableStringBuilder(string);
-            clickableSpan1 = new ClickableSpan() {
+            part = new SpannableStringBuilder(bracketedTitle);
+            linkSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     // url and pagerTitle are per-iteration finals, so each span opens its own
@@ -72,20 +72,20 @@ public class LaunchPolicyFragment extends BaseFragment {
                     WebFragmentLauncher.launch(that, url, pagerTitle);
                 }
             };
-            ssb1.setSpan(clickableSpan1, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb1.setSpan(new ForegroundColorSpan(ThemeColors.getPrimaryColor()), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.append(ssb1);
+            part.setSpan(linkSpan, 0, bracketedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            part.setSpan(new ForegroundColorSpan(ThemeColors.getPrimaryColor()), 0, bracketedTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(part);
             if (j != titles.length - 1) {
-                ssb1 = new SpannableStringBuilder("和");
-                ssb1.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ssb.append(ssb1);
+                part = new SpannableStringBuilder("和");
+                part.setSpan(new ForegroundColorSpan(Color.parseColor("#555555")), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.append(part);
             }
         }
         ssb.append(new SpannableStringBuilder("。\n\n" +
                 "为了提供更优质、完整的游戏体验，我们会向您申请必要的权限和信息。您可以选择同意或者拒绝权限申请，如果拒绝可能会导致部分游戏体验异常。必要的权限和信息包括：\n\n"));
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder(str1);
-        ssb2.setSpan(new ForegroundColorSpan(Color.parseColor("#a3a3a3")), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.append(ssb2);
+        SpannableStringBuilder permissionSpan = new SpannableStringBuilder(permissionText);
+        permissionSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#a3a3a3")), 0, permissionText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.append(permissionSpan);
         // 设置提示，并开启可点击链接
         //开启可点击链接
         contentView.setText(ssb);
