@@ -30,7 +30,7 @@ public class AccountDestroyFragment extends TitleBarFragment {
         ladView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomerServiceOpener.openCustomerService(AccountDestroyFragment.this.that, true);
+                CustomerServiceOpener.openCustomerService(that, true);
             }
         });
     }
@@ -39,15 +39,15 @@ public class AccountDestroyFragment extends TitleBarFragment {
     protected void onSpecialBack() {
         // Special back reopens AccountSafetyFgmt with uiType 33 and no source (-1). It finishes
         // this host so the destroy page does not stay in the back stack.
-        AccountSafetyFgmt.launch(this.that, 33, -1);
-        this.that.finish();
+        AccountSafetyFgmt.launch(that, 33, -1);
+        that.finish();
     }
 
     @Override
     protected void onSecondaryBack() {
         // Secondary back uses uiType 22 with source 676.
-        AccountSafetyFgmt.launch(this.that, 22, 676);
-        this.that.finish();
+        AccountSafetyFgmt.launch(that, 22, 676);
+        that.finish();
     }
 
     /**

@@ -42,7 +42,7 @@ public class AccountSafetyFgmt extends TitleBarFragment implements View.OnClickL
             textView.setText("账户:" + userName);
             currentLayout.setBackgroundColor(Color.parseColor("#f1f1f1"));
         } else {
-            findViewById(R.id.fl_acs_h5_current_account).setVisibility(View.GONE);
+            currentLayout.setVisibility(View.GONE);
         }
 
         Button changePasswordButton = findViewById(R.id.bt_acs_change_psw);

@@ -31,7 +31,7 @@ public abstract class BaseTitleFgmt extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Goes through onBackPressed so subclass overrides decide what back does.
-                BaseTitleFgmt.this.onBackPressed();
+                onBackPressed();
             }
         });
         backToGameView.setOnClickListener(new View.OnClickListener() {

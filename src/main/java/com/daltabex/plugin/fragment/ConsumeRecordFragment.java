@@ -16,8 +16,6 @@ import com.garneria.bgsdk.plugin.KWSdkFragment;
 import com.garneria.common.utils.ToastUtil;
 
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * 消费记录
@@ -119,8 +117,6 @@ public class ConsumeRecordFragment extends KWSdkFragment implements LoadMoreList
     @Override
     public void onLoadMore() {
         page++;
-        Map<String, String> stringMap = new TreeMap<String, String>();
-        stringMap.put("page", String.valueOf(page));
         int beanType = recordType ? 2 : 1;
         ApiRequests.queryOrderDetails(beanType, page, nextPageCallback);
     }

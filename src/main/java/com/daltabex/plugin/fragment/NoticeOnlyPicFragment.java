@@ -27,7 +27,7 @@ public class NoticeOnlyPicFragment extends NoticeFragment {
         // Sizes are in units of 10 dp. Landscape is 400×300 dp and portrait is 300×350 dp; at
         // density 2, landscape becomes 800×600 px.
         int tenDp = DisplayUtil.dip2px(that, 10);
-        if (ScreenHelper.info.isLandscape == true) {
+        if (ScreenHelper.info.isLandscape) {
             contentWidth = 40 * tenDp;
             contentHeight = 30 * tenDp;
         } else {

@@ -80,9 +80,4 @@ public class PurchaseRecordFragment extends BaseTitleFgmt implements RadioGroup.
     public int getLayoutResId() {
         return R.layout.kw9665_lay_record;
     }
-
-    @Override
-    protected void setupPage() {
-        super.setupPage();
-    }
 }

@@ -69,8 +69,7 @@ public class RecommendGameFragment extends BgTitleFragment {
                 //do nothing
             } else {
                 //通过listView.getChildAt(position)取到对应条目的ViewHolder
-                View childAt = null;
-                childAt = listView.getChildAt(targetPosition - listView.getFirstVisiblePosition());
+                View childAt = listView.getChildAt(targetPosition - listView.getFirstVisiblePosition());
                 // Each row view's tag holds its RecommendGameViewHolder; a row off screen has no view.
                 RecommendGameAdapter.RecommendGameViewHolder holder = null == childAt ? null : (RecommendGameAdapter.RecommendGameViewHolder)childAt.getTag();
                 if (holder != null && AppChangeReciver.installedPackageName !=null){

@@ -23,6 +23,8 @@ import com.daltabex.plugin.R;
 import com.daltabex.plugin.helper.DialogHelper;
 import com.daltabex.plugin.helper.ScreenHelper;
 import com.daltabex.plugin.pay.PayPermissionHelper;
+import com.daltabex.plugin.webview.common.BaseWebChromeClient;
+import com.daltabex.plugin.webview.common.PayWebViewClient;
 import com.daltabex.plugin.webview.views.PluginWebview;
 import com.garneria.common.utils.CLU;
 import com.garneria.common.utils.CommonUtils;
@@ -53,7 +55,7 @@ public class WxH5PayFgmt extends BaseFragment {
     private ILoading loadingDialog;
     private boolean useScriptRedirect;
     private PayState state = PayState.Default;
-    private com.daltabex.plugin.webview.common.PayWebViewClient webViewClient = new com.daltabex.plugin.webview.common.PayWebViewClient() {
+    private PayWebViewClient webViewClient = new PayWebViewClient() {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -133,7 +135,7 @@ public class WxH5PayFgmt extends BaseFragment {
     public void initView() {
         Intent intent = getIntent();
         payParams = intent.getStringArrayExtra("needData");
-        isPtbRecharge = getIntent().getBooleanExtra("isPtbRecharge", false);
+        isPtbRecharge = intent.getBooleanExtra("isPtbRecharge", false);
         container = findViewById(R.id.fl_wxh5wv_container);
         container.setVisibility(View.INVISIBLE);
         PluginWebview pluginWebview = new PluginWebview(that, null);
@@ -152,7 +154,7 @@ public class WxH5PayFgmt extends BaseFragment {
         });
         progressBar = findViewById(R.id.pb_wxh5wv);
 
-        webView.setWebChromeClient(new com.daltabex.plugin.webview.common.BaseWebChromeClient() {
+        webView.setWebChromeClient(new BaseWebChromeClient() {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -42,12 +42,6 @@ public abstract class TitleBarFragment extends KWSdkFragment {
 
         if (showBackIcon) {
             imgBack.setVisibility(View.VISIBLE);
-            imgBack.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    onBackPressed();
-                }
-            });
         }
     }
 
