@@ -30,7 +30,7 @@ public class RegistPhoneFragment extends HeaderFragment implements View.OnClickL
     private SmsCodeHelper authCodeRequester;//请求验证码
     private UserDao registLimitChecker;//注册限制，今日注册数
     private boolean registLimited;
-    private EditText phoneInput;//账户
+    private EditText phoneInput;//手机号
     private EditText authCodeInput;//验证码
     private TextView authCodeButton;//获取验证码
     private CheckBox agreementCheckBox;
